@@ -1,0 +1,267 @@
+package lanridor.ashayazilim.h.kuranmealyarismasi.profil;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import lanridor.ashayazilim.h.kuranmealyarismasi.AppUtils;
+import lanridor.ashayazilim.h.kuranmealyarismasi.EncodedStrings;
+import lanridor.ashayazilim.h.kuranmealyarismasi.R;
+import lanridor.ashayazilim.h.kuranmealyarismasi.database.LoginDatabaseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class Profil extends AppCompatActivity {
+
+    LinearLayout geriLayout;
+    TextView profilAdSoyad;
+    TextView profilKayitTarihi;
+    TextView profilEposta;
+    TextView profilSifre;
+    TextView oturumuKapat;
+
+    Intent gecis = new Intent();
+
+    String kayitliAd = "";
+    String kayitliEposta = "";
+    String kayitliSifre = "";
+    String kayitliKId = "";
+    Context context = this;
+
+    String birlestirilmis_ad;
+    String KayitTarihi;
+    String kullanici_id;
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(R.anim.pencere_soldan_saga,R.anim.pencere_sagdan_sola);
+    }
+    public boolean oturumAcikmi() {
+        LoginDatabaseHandler db;
+        db = new LoginDatabaseHandler(getApplicationContext());
+        if (db.countLogins() > 0) {
+            kayitliAd = db.getGeneratedCode();
+            kayitliEposta = db.getEmail();
+            kayitliSifre = db.getPassword();
+            kayitliKId = db.getPhpRecordId();
+            db.close();
+            Log.d("eposta", kayitliEposta);
+            return true;
+        } else {
+            db.close();
+
+            return false;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.profil);
+        geriLayout = (LinearLayout)findViewById(R.id.profil_geriii);
+        profilAdSoyad = (TextView)findViewById(R.id.tv_adsoyad);
+        profilKayitTarihi = (TextView)findViewById(R.id.tv_kayittarihi);
+        profilEposta = (TextView)findViewById(R.id.tv_epostaa);
+        profilSifre = (TextView)findViewById(R.id.tv_sifreee);
+        oturumuKapat = (TextView)findViewById(R.id.oturumuKapat);
+
+        if (AppUtils.isNetworkConnected(context)) {
+            if(oturumAcikmi()){
+                new ProfileTask().execute();
+            }else{
+                AppUtils.showRedToast(context,"Önce Giriş Yapın");
+            }
+        }
+
+        oturumuKapat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                oturumSilinsinmi(view);
+            }
+        });
+
+        geriLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                finish();
+
+            }
+        });
+
+    }
+    public void oturumSilinsinmi(View v) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("Programdaki kullanıcı bilgilerinizi sildiğinizde favorilerdeki yedek dosyalarınızı geri getiremezsiniz, silmek için emin misiniz?");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                LoginDatabaseHandler db;
+                db = new LoginDatabaseHandler(getApplicationContext());
+                db.clearLogins();
+                db.close();
+                finish();
+
+            }
+        });
+        builder.setNegativeButton("Hayır", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+            }
+        });
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+    class ProfileTask extends AsyncTask<Void, Void, Void> {
+
+         ProgressDialog progressDialog;
+
+        int httpErrorCode;
+        boolean finished = false;
+        String sunucucwvabi = "";
+        String strHata_kodu = "";
+        JSONArray profil_bakeyim = null;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(Profil.this);
+            progressDialog.setMessage("Profil yükleniyor. Lütfen bekleyin...");
+            progressDialog.setIndeterminate(false);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            String result="";
+            Map<String, String> datam = new HashMap<String, String>();
+            datam.put("sifre",kayitliSifre);
+            datam.put("eposta",kayitliEposta);
+
+            String yolla_bunu = AppUtils.toQueryString(datam);
+            try {
+                URL url2 = new URL(EncodedStrings.encodedString01);
+                HttpsURLConnection urlConnection = (HttpsURLConnection) url2.openConnection();
+                urlConnection.setRequestMethod("POST");
+                urlConnection.setDoOutput(true);
+                OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
+                wr.write(yolla_bunu);
+                wr.flush();
+                StringBuilder sb = new StringBuilder();
+                int HttpResult = urlConnection.getResponseCode();
+                if (HttpResult != HttpURLConnection.HTTP_OK) {
+                    Log.d("aaa","http response code is "+urlConnection.getResponseCode());
+                    httpErrorCode = urlConnection.getResponseCode();
+                    return null;
+                } else {
+
+                    BufferedReader br = null;
+                    try {
+                        br = new BufferedReader(
+                                new InputStreamReader(urlConnection.getInputStream()));
+                        String line;
+                        while ((line = br.readLine()) != null) {
+                            sb.append(line + "\n");
+                        }
+                        result=sb.toString();
+                        Log.i("custom_check","The values received in the store part are as follows:");
+                        Log.i("custom_check",result);
+                        JSONObject jsonObj = new JSONObject(result);
+                            sunucucwvabi=jsonObj.getString(EncodedStrings.encodedString18);
+                        Log.d("sunucucwvabi ", sunucucwvabi);
+
+
+
+
+                        if(sunucucwvabi !=null && (sunucucwvabi.equals("1") || sunucucwvabi =="1")){
+                            profil_bakeyim = jsonObj.getJSONArray("profil_bilgileri_gelsin");
+                            for(int i=0;i<profil_bakeyim.length();i++){
+                                JSONObject c = profil_bakeyim.getJSONObject(i);
+                                kullanici_id = c.getString("kullanici_id");
+                                String ad_profil = c.getString("ad");
+                                String soyad_profil = c.getString("soyad");
+                                birlestirilmis_ad=ad_profil+" "+soyad_profil;
+                                KayitTarihi=c.getString("kayit_tarihi");
+                            }
+                        }else if(sunucucwvabi !=null && (sunucucwvabi.equals("0") || sunucucwvabi =="0")){
+                            strHata_kodu=jsonObj.getString(EncodedStrings.encodedString17);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        try {
+
+                            if (br != null) {
+                                br.close();
+                            }
+
+                        } catch (IOException e) {
+
+                            e.printStackTrace();
+                        }
+
+                    }
+                }
+            }catch(Exception e){
+                e.printStackTrace();
+
+            }
+            return null;
+        }
+
+
+        @Override
+        protected void onPostExecute(Void result) {
+            progressDialog.dismiss();
+            Profil.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (sunucucwvabi == null) {
+                        AppUtils.showAlertDialog(context, "Hata", "Sunucu hatası");
+                    }else if (sunucucwvabi.equals("0")) {
+
+
+                        LoginDatabaseHandler db;
+                        db = new LoginDatabaseHandler(getApplicationContext());
+                        db.clearLogins();
+                        db.close();
+
+                        AppUtils.showAlertDialog(context, "Uyarı", strHata_kodu);
+
+                    } else if (sunucucwvabi.equals("1")) {
+                        profilAdSoyad.setText(birlestirilmis_ad);
+                        profilEposta.setText(kayitliEposta);
+                        profilSifre.setText("******");
+                        profilKayitTarihi.setText(KayitTarihi);
+
+
+                    }
+                }
+            });
+        }
+    }
+
+}

@@ -2706,4 +2706,9 @@ public final class EncodedStrings {
 			return new String(bytes);
 		}
 	}.toString();
+	/**
+	 * SoruCevap's question list and question sending addresses: two constants no other code uses.
+	 */
+	public static final String questionListUrl = encodedString03;
+	public static final String sendQuestionUrl = encodedString04;
 }

@@ -1,6 +1,6 @@
 package lanridor.ashayazilim.h.kuranmealyarismasi;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -41,7 +41,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.h;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.MySSLSocketFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,7 +93,7 @@ public class mealOku extends Activity {
     ArrayList<HashMap<String, String>> searchResults = new ArrayList<HashMap<String, String>>();
     int nightMode = 0;
     int savedNightMode = 0;
-    final com.a.a.a.a_2 httpClient = new com.a.a.a.a_2();
+    final AsyncHttpClient httpClient = new AsyncHttpClient();
     boolean audioDownloaded = false;
     RelativeLayout audioPlayerLayout;
     Dialog noteDialog;
@@ -210,13 +212,13 @@ public class mealOku extends Activity {
     }
 
     private void downloadAudio(String url, final String fisurl, final String saveAs) {
-        com.a.a.a.a_2 httpClient = new com.a.a.a.a_2();
-        httpClient.a(h.b());
-        httpClient.a(url, new com.a.a.a.d(mealOku.this) {
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setSSLSocketFactory(MySSLSocketFactory.getFixedSocketFactory());
+        httpClient.get(url, new FileAsyncHttpResponseHandler(mealOku.this) {
             ProgressDialog progressDialog;
 
             @Override
-            public void a(int statusCode, e_2[] headers, File Response) {
+            public void onSuccess(int statusCode, Header[] headers, File Response) {
                 Toast.makeText(mealOku.this, "Ses dosyası indirildi", Toast.LENGTH_LONG).show();
                 Log.d("indirme", "başarılı");
                 Log.d("statusCode", String.valueOf(statusCode));
@@ -242,14 +244,14 @@ public class mealOku extends Activity {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, Throwable throwable, File extractedResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File extractedResponse) {
                 AppUtils.showRedToast(context, "Ses dosyası indirilemedi");
                 Log.d("indirme", "hatalı");
                 progressDialog.dismiss();
             }
 
             @Override
-            public void d() {
+            public void onStart() {
                 progressDialog = new ProgressDialog(mealOku.this);
                 progressDialog.setTitle("Lütfen Bekleyin...");
                 progressDialog.setMessage("Ses dosyası indiriliyor...");
@@ -259,7 +261,7 @@ public class mealOku extends Activity {
             }
 
             @Override
-            public void e() {
+            public void onFinish() {
                 if (audioDownloaded) {
                     AudioListLoader audioListLoader = new AudioListLoader();
                     audioListLoader.execute();
@@ -700,12 +702,12 @@ public class mealOku extends Activity {
                         } else {
                             Log.d("inmis_mi", "hayir");
                             verseSelected = false;
-                            android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(mealOku.this);
-                            builder.a("Uyarı");
-                            builder.b("Ses dosyası indirilsin mi?");
-                            builder.a(R.drawable.ic_file_download);
-                            builder.a(true);
-                            builder.a("Evet",
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mealOku.this);
+                            builder.setTitle("Uyarı");
+                            builder.setMessage("Ses dosyası indirilsin mi?");
+                            builder.setIcon(R.drawable.ic_file_download);
+                            builder.setCancelable(true);
+                            builder.setPositiveButton("Evet",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             // The download starts only inside the
@@ -716,13 +718,13 @@ public class mealOku extends Activity {
                                             dialog.cancel();
                                         }
                                     });
-                            builder.b("Hayır",
+                            builder.setNegativeButton("Hayır",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
                                         }
                                     });
-                            builder.b().show();
+                            builder.create().show();
                         }
                     }
                 }
@@ -743,25 +745,25 @@ public class mealOku extends Activity {
                         } else {
                             Log.d("inmis_mi", "hayir");
                             verseSelected = false;
-                            android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(mealOku.this);
-                            builder.a("Uyarı");
-                            builder.b("Ses dosyası indirilsin mi?");
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mealOku.this);
+                            builder.setTitle("Uyarı");
+                            builder.setMessage("Ses dosyası indirilsin mi?");
 
-                            builder.a(true);
-                            builder.a("Evet",
+                            builder.setCancelable(true);
+                            builder.setPositiveButton("Evet",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             requestStoragePermission();
                                             dialog.cancel();
                                         }
                                     });
-                            builder.b("Hayır",
+                            builder.setNegativeButton("Hayır",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
                                         }
                                     });
-                            builder.b().show();
+                            builder.create().show();
                         }
                     }
                 }
@@ -783,25 +785,25 @@ public class mealOku extends Activity {
                         } else {
                             Log.d("inmis_mi", "hayir");
                             verseSelected = false;
-                            android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(mealOku.this);
-                            builder.a("Uyarı");
-                            builder.b("Ses dosyası indirilsin mi?");
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mealOku.this);
+                            builder.setTitle("Uyarı");
+                            builder.setMessage("Ses dosyası indirilsin mi?");
 
-                            builder.a(true);
-                            builder.a("Evet",
+                            builder.setCancelable(true);
+                            builder.setPositiveButton("Evet",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             requestStoragePermission();
                                             dialog.cancel();
                                         }
                                     });
-                            builder.b("Hayır",
+                            builder.setNegativeButton("Hayır",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
                                         }
                                     });
-                            builder.b().show();
+                            builder.create().show();
                         }
                     }
                 }
@@ -813,12 +815,12 @@ public class mealOku extends Activity {
                     if (!playing) {
                         audioFileName = audioItems.get(position).get("FileName").toString();
                         selectedIndex = position;
-                        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(mealOku.this);
-                        builder.a("Uyarı");
-                        builder.b("Ses dosyası silinsin mi?");
-                        builder.a(R.drawable.ic_delete);
-                        builder.a(true);
-                        builder.a("Evet",
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mealOku.this);
+                        builder.setTitle("Uyarı");
+                        builder.setMessage("Ses dosyası silinsin mi?");
+                        builder.setIcon(R.drawable.ic_delete);
+                        builder.setCancelable(true);
+                        builder.setPositiveButton("Evet",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         File files = new File(filesDir, audioFileName);
@@ -829,13 +831,13 @@ public class mealOku extends Activity {
                                         dialog.cancel();
                                     }
                                 });
-                        builder.b("Hayır",
+                        builder.setNegativeButton("Hayır",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                     }
                                 });
-                        builder.b().show();
+                        builder.create().show();
                     }
                 }
             });
@@ -1230,25 +1232,25 @@ public class mealOku extends Activity {
     }
 
     public void requestStoragePermission() {
-        com.brimevia.permissionslib.main.b.a_2 build = new com.brimevia.permissionslib.main.b.a_2(this);
+        com.brimevia.permissionslib.main.PermissionRequest.Builder build = new com.brimevia.permissionslib.main.PermissionRequest.Builder(this);
         // This asks for storage permission with an explanation message. The granted callback
         // starts the download and the denied callback only records the refusal.
-        build.a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).a("Ses kayıtlarınızı cihazınıza indirebilmeniz için bu izni onaylamanız gerekmektedir.").a(new com.brimevia.permissionslib.main.a_2() {
+        build.permissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).rationale("Ses kayıtlarınızı cihazınıza indirebilmeniz için bu izni onaylamanız gerekmektedir.").callback(new com.brimevia.permissionslib.main.PermissionCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 permissionGranted = true;
                 if (AppUtils.isNetworkConnected(mealOku.this)) {
-                    downloadAudio(EncodedStrings.audioBaseUrl + "/" + audioFileName, String.valueOf(filesDir), audioFileName);
+                    downloadAudio(EncodedStrings.encodedString13 + "/" + audioFileName, String.valueOf(filesDir), audioFileName);
                 }
             }
 
             @Override
-            public void a(String permission) {
+            public void onDenied(String permission) {
                 permissionGranted = false;
                 Log.e("ContentValues", permission + "Denied");
 
             }
-        }).a().a();
+        }).build().request();
     }
 
     public void bindViews() {
@@ -1461,15 +1463,15 @@ public class mealOku extends Activity {
             @Override
             public void onClick(View view) {
                 AppUtils.playPressAnimation(mealOku.this, view);
-                android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(mealOku.this);
-                builder.a("Her Ayet kaç defa tekrar edilsin?");
-                builder.a(R.drawable.ic_repeat);
-                builder.a(false);
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(mealOku.this);
+                builder.setTitle("Her Ayet kaç defa tekrar edilsin?");
+                builder.setIcon(R.drawable.ic_repeat);
+                builder.setCancelable(false);
                 final EditText repeatEditText = new EditText(mealOku.this);
-                builder.b(repeatEditText);
+                builder.setView(repeatEditText);
                 repeatEditText.setTextSize(18);
                 repeatEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-                builder.a("Kaydet",
+                builder.setPositiveButton("Kaydet",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 String toProcess = repeatEditText.getEditableText().toString();
@@ -1490,13 +1492,13 @@ public class mealOku extends Activity {
                                 }
                             }
                         });
-                builder.b("İptal",
+                builder.setNegativeButton("İptal",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                builder.b().show();
+                builder.create().show();
             }
         });
         playButton.setOnClickListener(new View.OnClickListener() {

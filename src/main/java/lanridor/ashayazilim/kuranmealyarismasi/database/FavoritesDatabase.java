@@ -167,7 +167,6 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * vTranslation and vArapca are accepted but never stored, so meal and arapca stay null.
      * Nothing checks for duplicates, so calling twice creates two rows for the same verse.
      */
     public void insertFavorite(String actual_sayInt, String sayNo, String sureIsmi, String vId, String cIndex, String vTranslation, String vArapca, String notes) {
@@ -178,6 +177,8 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
         values.put(columnSurahName, sureIsmi);
         values.put(columnSurahNumber, vId);
         values.put(columnVerseNumber, cIndex);
+        values.put(columnMeal, vTranslation);
+        values.put(columnArabic, vArapca);
         values.put(columnNotes, notes);
 
         db.insert(tableName, null, values);

@@ -47,10 +47,9 @@ public class MealDatabase extends SQLiteOpenHelper {
 		// tables, all tables come from the copied asset.
 		super(context, DATABASE_NAME, null, 1);
 		this.appContext = context;
-		// Built by hand rather than from the context; the copy target and the open path in
-		// isDatabaseAvailable and openDatabase all depend on this string.
-		this.databasePath = "/data/data/" + context.getPackageName()
-				+ "/databases/";
+		// Taken from the context, the folder the helper's own queries open; the copy target and the
+		// open path in isDatabaseAvailable and openDatabase all depend on this string.
+		this.databasePath = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 
 	}
 
@@ -369,7 +368,7 @@ public class MealDatabase extends SQLiteOpenHelper {
 	 * Copies the asset only when the file cannot be opened; an existing file is kept, so a changed
 	 * asset needs a new DATABASE_NAME.
 	 */
-	public void prepareDatabase() {
+	public void prepareDatabase() throws IOException {
 		boolean isAvailable = isDatabaseAvailable();
 
 		if (isAvailable)

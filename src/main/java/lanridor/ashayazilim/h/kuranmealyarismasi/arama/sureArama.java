@@ -2,11 +2,11 @@ package lanridor.ashayazilim.h.kuranmealyarismasi.arama;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.a.h;
-import android.support.v4.a.m;
-import android.support.v4.a.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import lanridor.ashayazilim.h.kuranmealyarismasi.arama.fragments.AyetSearchFragm
 import lanridor.ashayazilim.h.kuranmealyarismasi.arama.fragments.PageSearchFragment;
 import lanridor.ashayazilim.h.kuranmealyarismasi.arama.fragments.SureSearchFragment;
 
-public class sureArama extends c
+public class sureArama extends AppCompatActivity
 {
 
 	@Override
@@ -27,9 +27,9 @@ public class sureArama extends c
 		ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
 		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
 
-		// The adapter is given the fragment manager from f(); tabs appear in the order the
+		// The adapter is given the fragment manager from getSupportFragmentManager(); tabs appear in the order the
 		// fragments are added below.
-		TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(f());
+		TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 		tabPagerAdapter.addFragment(new SureSearchFragment(), "Sureye Git");
 		tabPagerAdapter.addFragment(new AyetSearchFragment(), "Ayete Git");
 		tabPagerAdapter.addFragment(new PageSearchFragment(), "Sayfaya/Cüze");
@@ -45,14 +45,14 @@ public class sureArama extends c
 	 * Keeps fragments and titles in two parallel lists; index i of one always matches index i of
 	 * the other.
 	 */
-	class TabPagerAdapter extends q
+	class TabPagerAdapter extends FragmentPagerAdapter
 	{
 
-		private final List<h> fragments = new ArrayList<h>();
+		private final List<Fragment> fragments = new ArrayList<Fragment>();
 
 		private final List<String> titles = new ArrayList<String>();
 
-		public TabPagerAdapter(m fm)
+		public TabPagerAdapter(FragmentManager fm)
 		{
 
 			super(fm);
@@ -60,7 +60,7 @@ public class sureArama extends c
 		}
 
 		@Override
-		public h a(int position)
+		public Fragment getItem(int position)
 		{
 
 			return fragments.get(position);
@@ -68,10 +68,10 @@ public class sureArama extends c
 		}
 
 		/**
-		 * Adds to both lists together, so the count from b() and the title from c() stay in step
-		 * with a().
+		 * Adds to both lists together, so the count from getCount() and the title from getPageTitle() stay in step
+		 * with getItem().
 		 */
-		public void addFragment(h fm, String title)
+		public void addFragment(Fragment fm, String title)
 		{
 
 			fragments.add(fm);
@@ -81,7 +81,7 @@ public class sureArama extends c
 		}
 
 		@Override
-		public int b()
+		public int getCount()
 		{
 
 			return fragments.size();
@@ -89,7 +89,7 @@ public class sureArama extends c
 		}
 
 		@Override
-		public CharSequence c(int position)
+		public CharSequence getPageTitle(int position)
 		{
 
 			return titles.get(position);

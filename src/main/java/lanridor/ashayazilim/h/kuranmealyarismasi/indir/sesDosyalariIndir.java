@@ -1,6 +1,6 @@
 package lanridor.ashayazilim.h.kuranmealyarismasi.indir;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -10,7 +10,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -22,8 +22,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
-import com.a.a.a.h;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.MySSLSocketFactory;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,7 +39,7 @@ import lanridor.ashayazilim.h.kuranmealyarismasi.EncodedStrings;
 import lanridor.ashayazilim.h.kuranmealyarismasi.R;
 import lanridor.ashayazilim.kuranmealyarismasi.database.MealDatabase;
 
-public class sesDosyalariIndir extends c {
+public class sesDosyalariIndir extends AppCompatActivity {
 
     LinearLayout backLayout;
     ArrayList<HashMap<String, String>> entries = new ArrayList<HashMap<String, String>>();
@@ -68,14 +69,14 @@ public class sesDosyalariIndir extends c {
 
 
     private void downloadSoundFile(String url, final String dir, final String fileName) {
-        com.a.a.a.a_2 indiriciDAF = new com.a.a.a.a_2();
-        indiriciDAF.a(h.b());
-        indiriciDAF.a(url, new d(this) {
+        AsyncHttpClient indiriciDAF = new AsyncHttpClient();
+        indiriciDAF.setSSLSocketFactory(MySSLSocketFactory.getFixedSocketFactory());
+        indiriciDAF.get(url, new FileAsyncHttpResponseHandler(this) {
 
             ProgressDialog pd;
 
             @Override
-            public void d() {
+            public void onStart() {
                 pd = new ProgressDialog(context);
                 pd.setTitle("Lütfen Bekleyin...");
                 // downloadIndex is zero-based, so the first file of a three-file queue shows "0 /
@@ -87,7 +88,7 @@ public class sesDosyalariIndir extends c {
             }
 
             @Override
-            public void e() {
+            public void onFinish() {
                 // Continue with the next queued file, or mark the surah as downloaded once all files exist
                 if (downloadCompleted) {
                     // downloadCompleted is never reset to false, so after the first successful
@@ -122,7 +123,7 @@ public class sesDosyalariIndir extends c {
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, File response) {
+            public void onSuccess(int statusCode, Header[] headers, File response) {
 
                 Log.d("indirme", "başarılı");
                 Log.d("statusCode", String.valueOf(statusCode));
@@ -153,7 +154,7 @@ public class sesDosyalariIndir extends c {
 
 
             @Override
-            public void a(int statusCode, e_2[] headers, Throwable error, File response) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, File response) {
                 // The queue stops on a failed request; downloadIndex is not advanced and no
                 // further file is requested.
                 showRedToast("Ses dosyası indirilemedi");
@@ -339,12 +340,12 @@ public class sesDosyalariIndir extends c {
                     Log.d("inecekSesDosyasiIsmi", currentFileName);
 
 
-                    android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(context);
-                    builder.a("Uyarı");
-                    builder.b("Ses dosyası indirilsin mi?");
-                    builder.a(R.drawable.ic_cloud_download);
-                    builder.a(true);
-                    builder.a("Evet", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                    builder.setTitle("Uyarı");
+                    builder.setMessage("Ses dosyası indirilsin mi?");
+                    builder.setIcon(R.drawable.ic_cloud_download);
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
                             // Downloading starts only from the permission callback, after the user
@@ -357,7 +358,7 @@ public class sesDosyalariIndir extends c {
                         }
                     });
 
-                    builder.b("Hayır", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Hayır", new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -366,7 +367,7 @@ public class sesDosyalariIndir extends c {
                         }
                     });
 
-                    android.support.v7.app.b alert = builder.b();
+                    android.support.v7.app.AlertDialog alert = builder.create();
                     alert.show();
 
                 }
@@ -385,10 +386,10 @@ public class sesDosyalariIndir extends c {
      * Files are written to the internal files directory.
      */
     public void requestStoragePermission() {
-        com.brimevia.permissionslib.main.b.a_2 permissionBuild = new com.brimevia.permissionslib.main.b.a_2(this);
-        permissionBuild.a(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).a("Ses kayıtlarınızı cihazınıza indirebilmeniz için bu izni onaylamanız gerekmektedir.").a(new com.brimevia.permissionslib.main.a_2() {
+        com.brimevia.permissionslib.main.PermissionRequest.Builder permissionBuild = new com.brimevia.permissionslib.main.PermissionRequest.Builder(this);
+        permissionBuild.permissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}).rationale("Ses kayıtlarınızı cihazınıza indirebilmeniz için bu izni onaylamanız gerekmektedir.").callback(new com.brimevia.permissionslib.main.PermissionCallback() {
             @Override
-            public void a() {
+            public void onGranted() {
                 permissionGranted = true;
                 if (AppUtils.isNetworkConnected(context)) {
                     // Always restarts from the first pending file, but downloadIndex is not reset,
@@ -401,12 +402,12 @@ public class sesDosyalariIndir extends c {
             }
 
             @Override
-            public void a(String str) {
+            public void onDenied(String str) {
                 permissionGranted = false;
                 // On denial nothing is downloaded and the pending queue is kept.
                 Log.e(ContentValues.TAG, str + "Denied");
             }
-        }).a().a();
+        }).build().request();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -30,7 +30,7 @@ import lanridor.ashayazilim.kuranmealyarismasi.database.LoginDatabase;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class KullaniciGiris extends c {
+public class KullaniciGiris extends AppCompatActivity {
 
     private EditText emailField, passwordField;
     private TextView loginButton, headerTitle;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -32,7 +32,7 @@ import lanridor.ashayazilim.kuranmealyarismasi.database.LoginDatabase;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class KullaniciKayit extends c {
+public class KullaniciKayit extends AppCompatActivity {
 
     private EditText nameField,surnameField, emailField, passwordField;
     private TextView loginLink, saveButton, headerTitle;

@@ -27,7 +27,7 @@ import javax.net.ssl.HttpsURLConnection;
 import lanridor.ashayazilim.h.kuranmealyarismasi.AppUtils;
 import lanridor.ashayazilim.h.kuranmealyarismasi.EncodedStrings;
 import lanridor.ashayazilim.h.kuranmealyarismasi.R;
-import lanridor.ashayazilim.h.kuranmealyarismasi.database.LoginDatabaseHandler;
+import lanridor.ashayazilim.kuranmealyarismasi.database.LoginDatabase;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,8 +59,8 @@ public class Profil extends AppCompatActivity {
         overridePendingTransition(R.anim.pencere_soldan_saga,R.anim.pencere_sagdan_sola);
     }
     public boolean oturumAcikmi() {
-        LoginDatabaseHandler db;
-        db = new LoginDatabaseHandler(getApplicationContext());
+        LoginDatabase db;
+        db = new LoginDatabase(getApplicationContext());
         if (db.countLogins() > 0) {
             kayitliAd = db.getGeneratedCode();
             kayitliEposta = db.getEmail();
@@ -119,8 +119,8 @@ public class Profil extends AppCompatActivity {
         builder.setCancelable(false);
         builder.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                LoginDatabaseHandler db;
-                db = new LoginDatabaseHandler(getApplicationContext());
+                LoginDatabase db;
+                db = new LoginDatabase(getApplicationContext());
                 db.clearLogins();
                 db.close();
                 finish();
@@ -244,8 +244,8 @@ public class Profil extends AppCompatActivity {
                     }else if (sunucucwvabi.equals("0")) {
 
 
-                        LoginDatabaseHandler db;
-                        db = new LoginDatabaseHandler(getApplicationContext());
+                        LoginDatabase db;
+                        db = new LoginDatabase(getApplicationContext());
                         db.clearLogins();
                         db.close();
 

@@ -223,10 +223,10 @@ public class SoruCevap extends Activity {
                         //Show hey bre giriş yap
                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                 SoruCevap.this);
-                        builder.a("Uyarı Mesajı");
-                        builder.b("Test Yapabilmek İçin Önce Giriş Yapmalı yada Kaydolmalısınız");
-                        builder.a(true);
-                        builder.a("Giriş / Kaydol",
+                        builder.setTitle("Uyarı Mesajı");
+                        builder.setMessage("Test Yapabilmek İçin Önce Giriş Yapmalı yada Kaydolmalısınız");
+                        builder.setCancelable(true);
+                        builder.setPositiveButton("Giriş / Kaydol",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(
                                             DialogInterface dialog, int id) {
@@ -234,14 +234,14 @@ public class SoruCevap extends Activity {
                                         dialog.cancel();
                                     }
                                 });
-                        builder.b("Kapat",
+                        builder.setNegativeButton("Kapat",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int id) {
                                         dialog.cancel();
                                     }
                                 });
-                        AlertDialog alert11 = builder.b();
+                        AlertDialog alert11 = builder.create();
                         alert11.show();
                     }
                 } else {
@@ -565,7 +565,7 @@ public class SoruCevap extends Activity {
                     // stays 0 when the server answered 200 and only the body was unusable, so
                     // "Hata Kodu: 0" means a parse or network failure, not an HTTP status.
                     if (success == null || success.equals("null")) {
-                        AlertDialog alert11 = new AlertDialog.Builder(SoruCevap.this).b();
+                        AlertDialog alert11 = new AlertDialog.Builder(SoruCevap.this).create();
                         alert11.setTitle("Hata");
                         alert11.setMessage("Sunucuda Hata Oluştu. Lütfen Daha Sonra Tekrar Deneyin.\n" + "Hata Kodu: " + String.valueOf(responseCode));
                         alert11.setCancelable(false);

@@ -188,7 +188,7 @@ public class TestSayfasiOnline extends Activity {
             }
 
             WrongAnswerDatabase dop = new WrongAnswerDatabase(getApplicationContext());
-            dop.insertPostData(currentQuestionId, givenCategory, currentQuestionText, optionAView.getText().toString(), optionBView.getText().toString(),
+            dop.insertWrongAnswer(currentQuestionId, givenCategory, currentQuestionText, optionAView.getText().toString(), optionBView.getText().toString(),
                     optionCView.getText().toString(), optionDView.getText().toString(), yourAnswer, rightAnswer);
             dop.close();
 
@@ -213,7 +213,7 @@ public class TestSayfasiOnline extends Activity {
             }
 
             WrongAnswerDatabase dop = new WrongAnswerDatabase(getApplicationContext());
-            dop.insertPostData(currentQuestionId, givenCategory, currentQuestionText, optionAView.getText().toString(), optionBView.getText().toString(),
+            dop.insertWrongAnswer(currentQuestionId, givenCategory, currentQuestionText, optionAView.getText().toString(), optionBView.getText().toString(),
                     optionCView.getText().toString(), optionDView.getText().toString(), yourAnswer, rightAnswer);
             dop.close();
         }
@@ -666,7 +666,7 @@ public class TestSayfasiOnline extends Activity {
     }
 
     public void clearSavedResults() {
-        new WrongAnswerDatabase(getApplicationContext()).clearWrongQuestionsData();
+        new WrongAnswerDatabase(getApplicationContext()).clearWrongAnswers();
     }
 
 

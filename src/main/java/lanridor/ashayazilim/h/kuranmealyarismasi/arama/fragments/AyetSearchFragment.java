@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -32,7 +32,7 @@ import lanridor.ashayazilim.h.kuranmealyarismasi.mealOku;
  * Tab that lists every sure and, when one is tapped, replaces the list with that sure's ayets and
  * their pages.
  */
-public class AyetSearchFragment extends h
+public class AyetSearchFragment extends Fragment
 {
 
 	ArrayList<HashMap<String, String>> sureItems = new ArrayList<HashMap<String, String>>();
@@ -45,7 +45,7 @@ public class AyetSearchFragment extends h
 	String searchText = "";
 	public void loadSures()
 	{
-		MealDatabase dbHelper = new MealDatabase(d());
+		MealDatabase dbHelper = new MealDatabase(getActivity());
 		try
 		{
 			dbHelper.prepareDatabase();
@@ -85,7 +85,7 @@ public class AyetSearchFragment extends h
 
 			// A new adapter is built and set on every row, so the list ends up showing all rows
 			// once the loop finishes.
-			SureSearchListAdapter adapter = new SureSearchListAdapter(d(),
+			SureSearchListAdapter adapter = new SureSearchListAdapter(getActivity(),
 					R.layout.sure_liste_satiri, sureItems);
 			if (adapter != null)
 			{
@@ -103,7 +103,7 @@ public class AyetSearchFragment extends h
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 						   Bundle savedInstanceState)
 	{
 		// Inflate the layout for this fragment
@@ -116,7 +116,7 @@ public class AyetSearchFragment extends h
 
 		// loadSures needs listView, so it must run after the views are found above.
 		loadSures();
-		MealDatabase dbHelper = new MealDatabase(d());
+		MealDatabase dbHelper = new MealDatabase(getActivity());
 		try
 		{
 			dbHelper.prepareDatabase();
@@ -182,7 +182,7 @@ public class AyetSearchFragment extends h
 						map.put("SureID", cursor.getString(3));
 						sureItems.add(map);
 
-						SureSearchListAdapter adapter = new SureSearchListAdapter(d(),
+						SureSearchListAdapter adapter = new SureSearchListAdapter(getActivity(),
 								R.layout.sure_liste_satiri, sureItems);
 						if (adapter != null)
 						{
@@ -212,7 +212,7 @@ public class AyetSearchFragment extends h
 						sureItems.add(map);
 					}
 
-					SureSearchListAdapter adapter = new SureSearchListAdapter(d(),
+					SureSearchListAdapter adapter = new SureSearchListAdapter(getActivity(),
 							R.layout.sure_liste_satiri, sureItems);
 					if (adapter != null)
 					{
@@ -238,7 +238,7 @@ public class AyetSearchFragment extends h
 	 */
 	public void loadAyets(int sure)
 	{
-		MealDatabase dbHelper = new MealDatabase(d());
+		MealDatabase dbHelper = new MealDatabase(getActivity());
 		try
 		{
 			dbHelper.prepareDatabase();
@@ -278,7 +278,7 @@ public class AyetSearchFragment extends h
 			// Setting this adapter swaps the list from sures to ayets, and it keeps showing ayets
 			// until the search text changes.
 			AyetListAdapter adapter = new AyetListAdapter(
-					d(), R.layout.sure_liste_satiri, ayetItems);
+					getActivity(), R.layout.sure_liste_satiri, ayetItems);
 
 			if (adapter != null)
 			{
@@ -296,9 +296,9 @@ public class AyetSearchFragment extends h
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.f(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 	}
 
@@ -323,7 +323,7 @@ public class AyetSearchFragment extends h
 			if (v == null)
 			{
 
-				LayoutInflater vi = k();
+				LayoutInflater vi = getLayoutInflater();
 				v = vi.inflate(R.layout.sure_liste_satiri, parent, false);
 				holder = new AyetViewHolder();
 
@@ -362,8 +362,8 @@ public class AyetSearchFragment extends h
 					// The reader activity reads the page it should open from "sayfa_gelen".
 					i.putExtra("sayfa_gelen", sayfaText);
 
-					i.setClass(d(), mealOku.class);
-					a(i);
+					i.setClass(getActivity(), mealOku.class);
+					startActivity(i);
 				}
 			});
 
@@ -401,7 +401,7 @@ public class AyetSearchFragment extends h
 			if (v == null)
 			{
 
-				LayoutInflater vi = k();
+				LayoutInflater vi = getLayoutInflater();
 				v = vi.inflate(R.layout.sure_liste_satiri, parent, false);
 				holder = new SureViewHolder();
 
@@ -437,7 +437,7 @@ public class AyetSearchFragment extends h
 						e.printStackTrace();
 					}
 
-					MealDatabase dal = new MealDatabase(d());
+					MealDatabase dal = new MealDatabase(getActivity());
 					// Throws NumberFormatException if the stored page is not numeric; the value is
 					// kept in sureStartPage.
 					sureStartPage = Integer.parseInt(dal

@@ -3,8 +3,8 @@ package lanridor.ashayazilim.h.kuranmealyarismasi.arama.fragments;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import lanridor.ashayazilim.h.kuranmealyarismasi.mealOku;
 /**
  * Tab that opens the reader at a page number or at the first page of a juz.
  */
-public class PageSearchFragment extends h
+public class PageSearchFragment extends Fragment
 {
     TextView pageButton, juzButton;
     EditText pageInput, juzInput;
@@ -33,16 +33,16 @@ public class PageSearchFragment extends h
     {
         Intent i = new Intent();
         i.putExtra("sayfa_gelen", pageNumber);
-        i.setClass(d(), mealOku.class);
+        i.setClass(getActivity(), mealOku.class);
 
-        a(i);
+        startActivity(i);
     }
 
     private void showToast(String info)
     {
 
-        i activity = d();
-        LayoutInflater inflater = k();
+        FragmentActivity activity = getActivity();
+        LayoutInflater inflater = getLayoutInflater();
         @SuppressLint("InflateParams")
         View toastRoot = inflater.inflate(R.layout.red_toast, null);
         TextView text = (TextView) toastRoot.findViewById(R.id.kirmizitext);
@@ -58,7 +58,7 @@ public class PageSearchFragment extends h
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                            Bundle savedInstanceState)
     {
         // Inflate the layout for this fragment
@@ -154,9 +154,9 @@ public class PageSearchFragment extends h
     }
 
     @Override
-    public void f(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.f(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
     }
 }

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -31,7 +31,7 @@ import lanridor.ashayazilim.h.kuranmealyarismasi.mealOku;
  * Tab that lists sures, filters them by the prefix typed, and opens the reader at the page where
  * the tapped sure starts.
  */
-public class SureSearchFragment extends h
+public class SureSearchFragment extends Fragment
 {
 
 	ArrayList<HashMap<String, String>> sureItems = new ArrayList<HashMap<String, String>>();
@@ -43,7 +43,7 @@ public class SureSearchFragment extends h
 	String searchText = "";
 	public void loadSures()
 	{
-		MealDatabase dbHelper = new MealDatabase(d());
+		MealDatabase dbHelper = new MealDatabase(getActivity());
 		try
 		{
 			dbHelper.prepareDatabase();
@@ -83,7 +83,7 @@ public class SureSearchFragment extends h
 
 			// A new adapter is set on every row, so the list ends up showing all rows once the
 			// loop finishes.
-			SureListAdapter adapter = new SureListAdapter(d(),
+			SureListAdapter adapter = new SureListAdapter(getActivity(),
 					R.layout.sure_liste_satiri, sureItems);
 			if (adapter != null)
 			{
@@ -101,7 +101,7 @@ public class SureSearchFragment extends h
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 						   Bundle savedInstanceState)
 	{
 		// Inflate the layout for this fragment
@@ -114,7 +114,7 @@ public class SureSearchFragment extends h
 
 		// listView must already be found, since loadSures sets adapters on it.
 		loadSures();
-		MealDatabase dbHelper = new MealDatabase(d());
+		MealDatabase dbHelper = new MealDatabase(getActivity());
 		try
 		{
 			dbHelper.prepareDatabase();
@@ -179,7 +179,7 @@ public class SureSearchFragment extends h
 						map.put("SureID", cursor.getString(3));
 						sureItems.add(map);
 
-						SureListAdapter adapter = new SureListAdapter(d(),
+						SureListAdapter adapter = new SureListAdapter(getActivity(),
 								R.layout.sure_liste_satiri, sureItems);
 						if (adapter != null)
 						{
@@ -209,7 +209,7 @@ public class SureSearchFragment extends h
 						sureItems.add(map);
 					}
 
-					SureListAdapter adapter = new SureListAdapter(d(),
+					SureListAdapter adapter = new SureListAdapter(getActivity(),
 							R.layout.sure_liste_satiri, sureItems);
 					if (adapter != null)
 					{
@@ -230,9 +230,9 @@ public class SureSearchFragment extends h
 	}
 
 	@Override
-	public void f(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.f(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 	}
 
@@ -262,7 +262,7 @@ public class SureSearchFragment extends h
 			if (v == null)
 			{
 
-				LayoutInflater vi = k();
+				LayoutInflater vi = getLayoutInflater();
 				v = vi.inflate(R.layout.sure_liste_satiri, parent, false);
 				holder = new SureViewHolder();
 
@@ -298,7 +298,7 @@ public class SureSearchFragment extends h
 						e.printStackTrace();
 					}
 
-					MealDatabase dal = new MealDatabase(d());
+					MealDatabase dal = new MealDatabase(getActivity());
 					// Throws NumberFormatException if the stored start page is not numeric.
 					startPage = Integer.parseInt(dal
 							.getSureQuranPage(sure));
@@ -307,8 +307,8 @@ public class SureSearchFragment extends h
 					Intent i = new Intent();
 					// The reader activity opens at the page passed in "sayfa_gelen".
 					i.putExtra("sayfa_gelen", startPage);
-					i.setClass(d(), mealOku.class);
-					a(i);
+					i.setClass(getActivity(), mealOku.class);
+					startActivity(i);
 
 				}
 			});

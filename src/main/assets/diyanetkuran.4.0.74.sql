@@ -69,7 +69,7 @@ INSERT INTO AyetMeal VALUES (8, 8, 7);
 INSERT INTO Sound VALUES (8, '002001.mp3');
 INSERT INTO SoundAyet VALUES (8, 8, 8);
 INSERT INTO Ayet VALUES (9, 2, 2, 1, 'نص عربي 2:2', 0);
-INSERT INTO Meal VALUES (8, 'Örnek meal metni 2:2, takva üzerine.', 7);
+INSERT INTO Meal VALUES (8, 'Örnek meal metni 2:2, rahmet üzerine.', 7);
 INSERT INTO Meal VALUES (108, 'Başka bir mealin metni 2:2.', 3);
 INSERT INTO AyetMeal VALUES (108, 9, 108);
 INSERT INTO AyetMeal VALUES (9, 9, 8);

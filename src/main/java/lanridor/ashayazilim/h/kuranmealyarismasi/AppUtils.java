@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -126,6 +128,23 @@ public class AppUtils {
             result.append(key + "=" + encodedValue);
         }
         return result.toString();
+    }
+
+    /**
+     * The server address to open. With the "sunucu" setting (a Java system property holding a
+     * base such as https://127.0.0.1:8443) the address keeps its path and goes to that base;
+     * unset, the address stays as it is.
+     */
+    public static String serverAddress(String address) {
+        String base = System.getProperty("sunucu");
+        if (base == null) {
+            return address;
+        }
+        try {
+            return base + new URL(address).getFile();
+        } catch (MalformedURLException e) {
+            return address;
+        }
     }
 
     public static void saveRepeatCount(final Context context, int repeatCount) {

@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
         ProgressDialog progressDialog;
 
         public VersionCheckTask() {
-            serverUrl = EncodedStrings.encodedString11;
+            serverUrl = AppUtils.serverAddress(EncodedStrings.encodedString11);
         }
 
         @Override
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity {
 
             try {
                 // Defined URL  where to send data
-                URL url = new URL(EncodedStrings.encodedString10);
+                URL url = new URL(AppUtils.serverAddress(EncodedStrings.encodedString10));
                 // Send data
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
@@ -574,6 +574,104 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
             });
+        }
+    }
+
+    // registers the main screen's dialog entries, as KullaniciKayit does
+    class RegisterTask extends AsyncTask<Void, Void, Void> {
+        int httpStatus;
+        String sonucKodu = null, sonuc_mesaji = "", name, surname;
+
+        ProgressDialog progressDialog;
+
+        RegisterTask(String name, String surname) {
+            this.name = name;
+            this.surname = surname;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressDialog = new ProgressDialog(MainActivity.this);
+            progressDialog.setMessage("Kayıt İşlemi Başladı.Lütfen bekleyin...");
+            progressDialog.setIndeterminate(false);
+            progressDialog.setCancelable(false);
+            progressDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            Map<String, String> data = new HashMap<>();
+            data.put("ad", name);
+            data.put("soyad", surname);
+            data.put("eposta", email);
+            data.put("sifre", password);
+            data.put("cihaz_ismi", deviceModel);
+            data.put("android_versiyonu", String.valueOf(sdkVersion));
+            String encodedData = buildQueryString(data);
+            BufferedReader reader = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(AppUtils.serverAddress(EncodedStrings.encodedString07)).openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
+                writer.write(encodedData);
+                writer.flush();
+                int responseCode = connection.getResponseCode();
+                if (responseCode != 200) {
+                    httpStatus = responseCode;
+                    return null;
+                }
+                StringBuilder sb = new StringBuilder();
+                reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line + "\n");
+                }
+                JSONObject jObject = new JSONObject(sb.toString());
+                sonucKodu = jObject.getString(EncodedStrings.encodedString18);
+                if (sonucKodu.equals("0")) {
+                    sonuc_mesaji = jObject.getString(EncodedStrings.encodedString17);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            progressDialog.dismiss();
+            if (sonucKodu != null && sonucKodu.equals("1")) {
+                LoginDatabase loginDatabase = new LoginDatabase(getApplicationContext());
+                loginDatabase.clearLogins();
+                loginDatabase.saveLogin(email, password, "0", fullName, "-");
+                loginDatabase.close();
+                showInfoToast("Kayıt Başarılı");
+                return;
+            }
+            AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
+            alertDialog.setTitle("Hata");
+            if (sonucKodu != null) {
+                alertDialog.setMessage(sonuc_mesaji);
+            } else {
+                alertDialog.setMessage("Sunucuda Hata Oluştu. Lütfen Daha Sonra Tekrar Deneyin.\nHata Kodu: " + String.valueOf(httpStatus));
+            }
+            alertDialog.setCancelable(false);
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener() {
+                public void onClick(DialogInterface dialog, int which) {
+
+                }
+            });
+            alertDialog.show();
         }
     }
 
@@ -986,6 +1084,7 @@ public class MainActivity extends AppCompatActivity {
                         int apiVersion = Build.VERSION.SDK_INT;
                         sdkVersion = apiVersion;
 
+                        new RegisterTask(temizlenmis_isim, temizlenmis_soyisim).execute();
                         registerDialog.dismiss();
 
                     }

@@ -55,8 +55,7 @@ public class LoginDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * The date and generated-code columns are never written here, so getGeneratedCode returns null
-     * for rows saved through this method.
+     * The date column is never written here.
      */
     public void saveLogin(String email, String password, String php_record_id, String adsoyad, String code) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -65,6 +64,7 @@ public class LoginDatabase extends SQLiteOpenHelper {
         values.put(columnPassword, password);
         values.put(columnPhpRecordId, php_record_id);
         values.put(columnPhpFullName, adsoyad);
+        values.put(columnGeneratedCode, code);
         db.insert("login", null, values);
         db.close();
     }

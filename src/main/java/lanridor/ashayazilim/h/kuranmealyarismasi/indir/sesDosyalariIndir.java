@@ -99,7 +99,7 @@ public class sesDosyalariIndir extends AppCompatActivity {
                         // Each file is requested only after the previous request finishes, so
                         // downloads run one at a time in pendingFiles order.
                         currentFileName = pendingFiles.get(downloadIndex).get("FileName").toString();
-                        downloadSoundFile(EncodedStrings.encodedString13 + "/" + currentFileName, String.valueOf(filesDir), currentFileName);
+                        downloadSoundFile(AppUtils.serverAddress(EncodedStrings.encodedString13) + "/" + currentFileName, String.valueOf(filesDir), currentFileName);
                     } else {
                         showBlueToast("Bütün kayıtlar indirildi");
 
@@ -392,11 +392,10 @@ public class sesDosyalariIndir extends AppCompatActivity {
             public void onGranted() {
                 permissionGranted = true;
                 if (AppUtils.isNetworkConnected(context)) {
-                    // Always restarts from the first pending file, but downloadIndex is not reset,
-                    // so the progress text and later queue steps use any index left over from an
-                    // earlier run.
+                    // Starts from the first pending file, so the queue index starts again at 0.
+                    downloadIndex = 0;
                     currentFileName = pendingFiles.get(0).get("FileName").toString();
-                    downloadSoundFile(EncodedStrings.encodedString13+"/"+currentFileName,String.valueOf(filesDir),currentFileName);
+                    downloadSoundFile(AppUtils.serverAddress(EncodedStrings.encodedString13)+"/"+currentFileName,String.valueOf(filesDir),currentFileName);
                 }
 
             }

@@ -90,7 +90,7 @@ public class KullaniciGiris extends AppCompatActivity {
         String fullName = "";
         JSONArray jsonArray = null;
         int responseCode;
-        String url = EncodedStrings.encodedString08;
+        String url = AppUtils.serverAddress(EncodedStrings.encodedString08);
 
         @Override
         protected void onPreExecute() {

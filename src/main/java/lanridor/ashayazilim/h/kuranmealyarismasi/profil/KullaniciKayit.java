@@ -118,7 +118,7 @@ public class KullaniciKayit extends AppCompatActivity {
         String message = "";
         JSONArray jsonArray = null;
         int responseCode;
-        String url = EncodedStrings.encodedString07;
+        String url = AppUtils.serverAddress(EncodedStrings.encodedString07);
 
         @Override
         protected void onPreExecute() {

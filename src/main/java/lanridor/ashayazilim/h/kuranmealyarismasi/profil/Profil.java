@@ -163,7 +163,7 @@ public class Profil extends AppCompatActivity {
 
             String yolla_bunu = AppUtils.toQueryString(datam);
             try {
-                URL url2 = new URL(EncodedStrings.encodedString01);
+                URL url2 = new URL(AppUtils.serverAddress(EncodedStrings.encodedString01));
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url2.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);

@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import lanridor.ashayazilim.h.kuranmealyarismasi.AppUtils;
 import lanridor.ashayazilim.h.kuranmealyarismasi.EncodedStrings;
 import lanridor.ashayazilim.h.kuranmealyarismasi.R;
 
@@ -189,7 +190,7 @@ public class Duyurular extends Activity {
 
             String yolla_bunu = toQueryString(datam);
             try {
-                URL url2 = new URL(EncodedStrings.encodedString02);
+                URL url2 = new URL(AppUtils.serverAddress(EncodedStrings.encodedString02));
                 HttpURLConnection urlConnection = (HttpURLConnection) url2.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);

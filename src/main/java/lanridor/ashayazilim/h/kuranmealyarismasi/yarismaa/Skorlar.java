@@ -296,7 +296,7 @@ public class Skorlar extends Activity {
 
             try {
 
-                URL url = new URL(EncodedStrings.encodedString14);
+                URL url = new URL(AppUtils.serverAddress(EncodedStrings.encodedString14));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);

@@ -294,7 +294,7 @@ public class SoruCevap extends Activity {
 
 
                 // creat url object to process our HttpURLConnection
-                url = new URL(EncodedStrings.questionListUrl);
+                url = new URL(AppUtils.serverAddress(EncodedStrings.questionListUrl));
 
                 // create the HttpURLConnection
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -486,7 +486,7 @@ public class SoruCevap extends Activity {
 
 
                 // creat url object to process our HttpURLConnection
-                url = new URL(EncodedStrings.sendQuestionUrl);
+                url = new URL(AppUtils.serverAddress(EncodedStrings.sendQuestionUrl));
 
                 // create the HttpURLConnection
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -875,7 +875,7 @@ public class TestSayfasiOnline extends Activity {
                 responseMap.put("kategori", givenCategory);
                 String getQueryMap = getQueryViaHashMap(responseMap);
                 HttpURLConnection connectionControl = null;
-                URL sunucuUrlK = new URL(EncodedStrings.encodedString09);
+                URL sunucuUrlK = new URL(AppUtils.serverAddress(EncodedStrings.encodedString09));
                 connectionControl = (HttpURLConnection) sunucuUrlK.openConnection();
                 connectionControl.setRequestMethod("POST");
                 connectionControl.setDoOutput(true);
@@ -1039,7 +1039,7 @@ public class TestSayfasiOnline extends Activity {
                 responseMap.put("puan_1_hafta", String.valueOf(score));
                 String getQueryMap = getQueryViaHashMap(responseMap);
                 HttpURLConnection connectionControl = null;
-                URL cevaplariSunucuya = new URL(EncodedStrings.encodedString12);
+                URL cevaplariSunucuya = new URL(AppUtils.serverAddress(EncodedStrings.encodedString12));
                 connectionControl = (HttpURLConnection) cevaplariSunucuya.openConnection();
                 connectionControl.setRequestMethod("POST");
                 connectionControl.setDoOutput(true);

@@ -20,10 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import sunucu.SunucuStandIn;
+
 /**
- * The start (README): Robolectric is the device. Launches the manifest's launcher activity as the
- * home screen does and leaves a picture of the first screen in target/baslat.png. Not a test: the
- * surefire run leaves it out, `-Dtest=Baslat` runs it.
+ * The start (README): Robolectric is the device. Starts the server stand-in on the port of the
+ * "sunucu" setting, launches the manifest's launcher activity as the home screen does and leaves a
+ * picture of the first screen in target/baslat.png. Not a test: the surefire run leaves it out,
+ * `-Dtest=Baslat` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +35,7 @@ public class Baslat {
 
     @Test
     public void start() throws Exception {
+        SunucuStandIn server = SunucuStandIn.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -44,6 +48,7 @@ public class Baslat {
         try (FileOutputStream out = new FileOutputStream(png)) {
             assertTrue(picture.compress(Bitmap.CompressFormat.PNG, 100, out));
         }
+        server.close();
         System.out.println("Started " + launcher.getSimpleName() + ", first screen: " + png.getAbsolutePath());
     }
 }

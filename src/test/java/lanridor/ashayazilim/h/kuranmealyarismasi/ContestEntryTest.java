@@ -42,14 +42,10 @@ public class ContestEntryTest extends OnlineTest {
 
     @Test
     public void anUnreachableServerGivesTheServerErrorDialog() {
-        String setting = System.getProperty("sunucu");
-        System.setProperty("sunucu", "https://127.0.0.1:1");
-        try {
+        serverUnreachable(() -> {
             MainActivity main = startApp();
             click(main, R.id.test_layout);
             assertEquals("Lütfen daha sonra tekrar deneyin. Bu hatayı almak istemiyorsanız internetinizi kapatıp programı öyle kullanın.", message(dialog()));
-        } finally {
-            System.setProperty("sunucu", setting);
-        }
+        });
     }
 }

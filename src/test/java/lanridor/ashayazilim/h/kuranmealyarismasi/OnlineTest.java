@@ -24,6 +24,17 @@ public abstract class OnlineTest extends AppTest {
         server.close();
     }
 
+    /** Runs the steps with the server setting pointed at a closed port of this machine. */
+    static void serverUnreachable(Runnable steps) {
+        String setting = System.getProperty("sunucu");
+        System.setProperty("sunucu", "https://127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("sunucu", setting);
+        }
+    }
+
     static String message(Dialog d) {
         return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }

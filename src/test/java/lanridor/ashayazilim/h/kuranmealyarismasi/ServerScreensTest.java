@@ -64,16 +64,12 @@ public class ServerScreensTest extends OnlineTest {
 
     @Test
     public void announcementsWithTheServerUnreachable() {
-        String setting = System.getProperty("sunucu");
-        System.setProperty("sunucu", "https://127.0.0.1:1");
-        try {
+        serverUnreachable(() -> {
             MainActivity main = startApp();
             click(main, R.id.duyurular_layout);
             follow(main, Duyurular.class);
             assertEquals("Sunucuda Hata Oluştu Lütfen Daha Sonra Tekrar Deneyin.", message(dialog()));
-        } finally {
-            System.setProperty("sunucu", setting);
-        }
+        });
     }
 
     static Profil openProfile(MainActivity main) {

@@ -45,6 +45,7 @@ import lanridor.ashayazilim.h.kuranmealyarismasi.EncodedStrings;
 public final class SunucuStandIn implements AutoCloseable {
     /** The version reply's code; a test raises it to offer an update. */
     public volatile int versionCode;
+    final Map<String, String> version = read("versiyon.tsv").get(0);
     final List<Map<String, String>> users = read("kullanicilar.tsv");
     final List<Map<String, String>> announcements = read("duyurular.tsv");
     final List<Map<String, String>> questions = read("sorular.tsv");
@@ -61,7 +62,7 @@ public final class SunucuStandIn implements AutoCloseable {
     }
 
     public SunucuStandIn(int port) throws Exception {
-        versionCode = Integer.parseInt(read("versiyon.tsv").get(0).get("versiyon_kodu"));
+        versionCode = Integer.parseInt(version.get("versiyon_kodu"));
         for (Map<String, String> user : users) {
             user.put("sifre", sha1(user.get("sifre")));
         }
@@ -135,7 +136,7 @@ public final class SunucuStandIn implements AutoCloseable {
     // --- the server's work ---------------------------------------------------------------------
 
     JSONObject version(Map<String, String> form) throws JSONException {
-        Map<String, String> v = new LinkedHashMap<>(read("versiyon.tsv").get(0));
+        Map<String, String> v = new LinkedHashMap<>(version);
         v.put("versiyon_kodu", String.valueOf(versionCode));
         return reply("success", "1").put("versiyon_bilgileri_gelsin", list(Collections.singletonList(v)));
     }

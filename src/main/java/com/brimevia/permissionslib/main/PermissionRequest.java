@@ -43,9 +43,9 @@ public class PermissionRequest extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] asked, int[] results) {
         getFragmentManager().beginTransaction().remove(this).commit();
-        for (int i = 0; i < asked.length; i++) {
-            if (results[i] != PackageManager.PERMISSION_GRANTED) {
-                callback.onDenied(asked[i]);
+        for (int i = 0; i < permissions.length; i++) {
+            if (i >= results.length || results[i] != PackageManager.PERMISSION_GRANTED) {
+                callback.onDenied(permissions[i]);
                 return;
             }
         }

@@ -259,12 +259,12 @@ public class aramaEkrani extends AppCompatActivity {
             // lowercasing both.
             StringBuilder sBuilder = new StringBuilder(query);
             SpannableString str = new SpannableString(holder.mealView.getText().toString());
-            for (int i = 0; i < builder.length() - query.length() - 1; i++) {
+            for (int i = 0; i <= builder.length() - query.length(); i++) {
                 if (Character.toLowerCase(builder.charAt(i)) == Character.toLowerCase(sBuilder.charAt(0))) {
                     int k = i + 1;
                     int j = 1;
                     int sayac = 1;
-                    while (j < query.length() - 1) {
+                    while (j < query.length()) {
                         if (Character.toLowerCase(builder.charAt(k)) == Character.toLowerCase(sBuilder.charAt(j))) {
                             k++;
                             j++;
@@ -278,7 +278,7 @@ public class aramaEkrani extends AppCompatActivity {
                         }
                     }
 
-                    if (sayac == query.length() - 1) {
+                    if (sayac == query.length()) {
                         if (nightMode == 1) {
                             ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#FF9800"));
                             // Each colour span starts at the matched index and covers

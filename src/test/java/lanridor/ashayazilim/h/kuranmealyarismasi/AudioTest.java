@@ -85,14 +85,14 @@ public class AudioTest extends OnlineTest {
         assertEquals("evet", state(audio(r), 1));
     }
 
-    /** The rationale, then the system's answer to the request of the permission builder. */
-    static void answerPermission(mealOku r, int answer) {
+    /** The rationale, then the system's answer to the request of the permission builder; none when cancelled. */
+    static void answerPermission(mealOku r, int... answer) {
         click(row(audio(r), 0).findViewById(R.id.im_indir));
         ok();
         assertEquals("Ses kayıtlarınızı cihazınıza indirebilmeniz için bu izni onaylamanız gerekmektedir.", message(dialog()));
         ok();
         android.app.Fragment request = r.getFragmentManager().findFragmentByTag("izin");
-        request.onRequestPermissionsResult(4, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[] {answer});
+        request.onRequestPermissionsResult(4, answer.length == 0 ? new String[0] : new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, answer);
         idle();
         assertEquals(null, r.getFragmentManager().findFragmentByTag("izin"));
     }
@@ -101,12 +101,14 @@ public class AudioTest extends OnlineTest {
     public void withoutThePermissionTheRationaleIsShownAndOnlyAGrantDownloads() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         mealOku r = ReaderTest.openReader();
-        answerPermission(r, android.content.pm.PackageManager.PERMISSION_DENIED);
-        for (int i = 0; i < 25; i++) {
-            idle();
-            Thread.sleep(20);
+        for (int[] refused : new int[][] {{}, {android.content.pm.PackageManager.PERMISSION_DENIED}}) {
+            answerPermission(r, refused);
+            for (int i = 0; i < 25; i++) {
+                idle();
+                Thread.sleep(20);
+            }
+            assertFalse(new File(r.getFilesDir(), "001001.mp3").exists());
         }
-        assertFalse(new File(r.getFilesDir(), "001001.mp3").exists());
 
         answerPermission(r, android.content.pm.PackageManager.PERMISSION_GRANTED);
         waitUntil(() -> "evet".equals(state(audio(r), 0)));

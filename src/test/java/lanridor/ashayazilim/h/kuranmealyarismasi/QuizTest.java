@@ -157,12 +157,15 @@ public class QuizTest extends OnlineTest {
     @Test
     public void anUnansweredQuestionIsSavedAsEmptyWhenTheTimeRunsOut() throws Exception {
         TestSayfasiOnline t = openTest(loggedIn("ahmet@ornek.com", "ahmet123"));
-        Field seconds = TestSayfasiOnline.class.getDeclaredField("totalSeconds");
+        ok();
+        answer(t, false);
+        Field seconds = TestSayfasiOnline.class.getDeclaredField("timeLimitPerQuestion");
         seconds.setAccessible(true);
         seconds.setInt(t, 1);
-        ok();
-        waitUntil(() -> dialog().findViewById(R.id.tv_dogru_yanlis) != null);
-        assertEquals("Boş Geçtiniz", ((TextView) dialog().findViewById(R.id.tv_dogru_yanlis)).getText().toString());
-        assertEquals(1, new WrongAnswerDatabase(t).getWrongAnswerCount());
+        waitUntil(() -> "Boş Geçtiniz".equals(((TextView) dialog().findViewById(R.id.tv_dogru_yanlis)).getText().toString()));
+        assertEquals(2, new WrongAnswerDatabase(t).getWrongAnswerCount());
+        android.database.Cursor saved = new WrongAnswerDatabase(t).getAllWrongAnswers();
+        saved.moveToLast();
+        assertEquals("0", saved.getString(8));
     }
 }

@@ -8,9 +8,23 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 
 public class SearchTest extends AppTest {
+
+    /** The coloured parts of a result row's meal text. */
+    static List<String> coloured(ListView list, int position) {
+        Spanned shown = (Spanned) ((TextView) row(list, position).findViewById(R.id.tv_meal_liste_meal)).getText();
+        List<String> parts = new ArrayList<>();
+        for (ForegroundColorSpan span : shown.getSpans(0, shown.length(), ForegroundColorSpan.class)) {
+            parts.add(shown.subSequence(shown.getSpanStart(span), shown.getSpanEnd(span)).toString());
+        }
+        return parts;
+    }
 
     @Test
     public void searchesMealTextsHighlightsAndOpensTheReader() {
@@ -28,11 +42,14 @@ public class SearchTest extends AppTest {
         assertEquals("Bulunan Sonuç: 1", text(s, R.id.tv_sonuc_sayisi));
         type(input, "Rahmet");
         assertEquals("Bulunan Sonuç: 3", text(s, R.id.tv_sonuc_sayisi));
-        TextView meal = (TextView) row(list, 2).findViewById(R.id.tv_meal_liste_meal);
-        Spanned shown = (Spanned) meal.getText();
-        ForegroundColorSpan[] spans = shown.getSpans(0, shown.length(), ForegroundColorSpan.class);
-        assertEquals(1, spans.length);
-        assertEquals("rahmet", shown.subSequence(shown.getSpanStart(spans[0]), shown.getSpanEnd(spans[0])).toString());
+        assertEquals(Arrays.asList("rahmet"), coloured(list, 2));
+        // every match and only a match, also one that ends the text
+        type(input, "met");
+        assertEquals("Örnek meal metni 1:5, rahmet ve merhamet üzerine.", ((TextView) row(list, 4).findViewById(R.id.tv_meal_liste_meal)).getText().toString());
+        assertEquals(Arrays.asList("met", "met", "met"), coloured(list, 4));
+        type(input, "üzerine");
+        assertEquals(Arrays.asList("üzerine"), coloured(list, 4));
+        type(input, "Rahmet");
 
         click(row(list, 2));
         mealOku opened = follow(s, mealOku.class);

@@ -93,6 +93,15 @@ public class ServerScreensTest extends OnlineTest {
     }
 
     @Test
+    public void profileWithTheServerUnreachable() {
+        MainActivity main = loggedIn("ahmet@ornek.com", "ahmet123");
+        serverUnreachable(() -> {
+            openProfile(main);
+            assertEquals("Sunucu hatası", message(dialog()));
+        });
+    }
+
+    @Test
     public void aRefusedProfileClearsTheLogin() {
         mealOku r = ReaderTest.openReader();
         LoginDatabase logins = new LoginDatabase(r);

@@ -140,7 +140,7 @@ public class Profil extends AppCompatActivity {
 
         int httpErrorCode;
         boolean finished = false;
-        String sunucucwvabi = "";
+        String sunucucwvabi = null;
         String strHata_kodu = "";
         JSONArray profil_bakeyim = null;
 

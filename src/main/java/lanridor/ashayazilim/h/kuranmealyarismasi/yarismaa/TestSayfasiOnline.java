@@ -214,7 +214,7 @@ public class TestSayfasiOnline extends Activity {
 
             WrongAnswerDatabase dop = new WrongAnswerDatabase(getApplicationContext());
             dop.insertWrongAnswer(currentQuestionId, givenCategory, currentQuestionText, optionAView.getText().toString(), optionBView.getText().toString(),
-                    optionCView.getText().toString(), optionDView.getText().toString(), yourAnswer, rightAnswer);
+                    optionCView.getText().toString(), optionDView.getText().toString(), "0", rightAnswer);
             dop.close();
         }
 

@@ -15,7 +15,6 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import lanridor.ashayazilim.h.kuranmealyarismasi.AppUtils;
 import lanridor.ashayazilim.h.kuranmealyarismasi.EncodedStrings;
 
 /**
@@ -64,7 +64,7 @@ public final class SunucuStandIn implements AutoCloseable {
     public SunucuStandIn(int port) throws Exception {
         versionCode = Integer.parseInt(version.get("versiyon_kodu"));
         for (Map<String, String> user : users) {
-            user.put("sifre", sha1(user.get("sifre")));
+            user.put("sifre", AppUtils.sha1Hex(user.get("sifre")));
         }
         try (BufferedReader in = open("sesler.txt")) {
             for (String line; (line = in.readLine()) != null; ) {
@@ -327,18 +327,6 @@ public final class SunucuStandIn implements AutoCloseable {
             throw new IllegalStateException(e);
         }
         return rows;
-    }
-
-    static String sha1(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** A silent placeholder audio file: a short WAV of zero samples. */

@@ -2,7 +2,6 @@ package lanridor.ashayazilim.h.kuranmealyarismasi;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -77,28 +76,13 @@ public class Favoriler extends AppCompatActivity {
     }
 
     /**
-     * Every favourite while the search text is empty, else those whose note holds the text.
+     * The favourites whose note holds the search text: every favourite while it is empty, as each
+     * favourite is saved with a note, empty or not.
      */
     void loadFavorites() {
         String query = searchInput.getText().toString().trim();
         FavoritesDatabase favoritesDatabase = new FavoritesDatabase(getApplicationContext());
-        if (query.length() > 0) {
-            favorites = favoritesDatabase.searchNotes(query);
-        } else {
-            favorites = new ArrayList<>();
-            Cursor cursor = favoritesDatabase.getAllFavoritesCursor();
-            while (cursor.moveToNext()) {
-                HashMap<String, String> map = new HashMap<>();
-                map.put("sayfa_noX", cursor.getString(1));
-                map.put("SureName", cursor.getString(3));
-                map.put("SureID", cursor.getString(4));
-                map.put("SureIndex", cursor.getString(5));
-                map.put("MealText", cursor.getString(6));
-                map.put("notlarrr", cursor.getString(8));
-                favorites.add(map);
-            }
-            cursor.close();
-        }
+        favorites = favoritesDatabase.searchNotes(query);
         favoritesDatabase.close();
         resultCountView.setText("Bulunan Sonuç: " + favorites.size());
         favoriteList.setAdapter(new FavoriteAdapter(getApplicationContext(), favorites));

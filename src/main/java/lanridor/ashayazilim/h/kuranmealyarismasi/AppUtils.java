@@ -227,7 +227,7 @@ public class AppUtils {
 
     public static boolean isValidEmail(String email) {
         // regex
-        String regex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String regex = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
         Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 

@@ -218,9 +218,9 @@ public class MainActivity extends AppCompatActivity {
         boolean isLoggedIn = perfect_login > 0;
         if (isLoggedIn) {
             generatedCode = loginDatabase.getGeneratedCode();
-            savedUserName = loginDatabase.getEmail();
-            savedEmail = loginDatabase.getPassword();
-            savedPassword = loginDatabase.getPhpRecordId();
+            savedUserName = loginDatabase.getPhpRecordId();
+            savedEmail = loginDatabase.getEmail();
+            savedPassword = loginDatabase.getPassword();
             loginDatabase.close();
         } else {
 

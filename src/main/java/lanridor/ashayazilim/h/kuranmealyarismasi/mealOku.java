@@ -302,6 +302,7 @@ public class mealOku extends Activity {
 
     private void playAudio() { // ses dosyasini olusturma ve oynatilmaya hazir hale getirme oynaticiya yollaniyor
         verseSelected = true;
+        if (player != null) player.release();
         // The file is read from the app files directory by name. playAudio must only be called for
         // items marked "evet", because MediaPlayer.create returns null when the file cannot be
         // opened, and player is used right away.
@@ -394,6 +395,7 @@ public class mealOku extends Activity {
                                 AppUtils.showAlertDialog(mealOku.this, "Uyarı", "İndirilen Ayetlerinin sonuna geldik");
                                 playing = false;
                                 player.pause();
+                                playButton.setImageResource(R.drawable.ic_play_circle_filled_black_24dp);
                             }
                         } else {
                             AppUtils.showAlertDialog(mealOku.this, "Uyarı", "Surenin sonuna gelindi");
@@ -856,22 +858,24 @@ public class mealOku extends Activity {
     }
 
     class AudioListLoader extends AsyncTask<Void, Void, Void> {
+        ArrayList<HashMap<String, String>> loadedItems;
 
         @Override
         protected void onPreExecute() {
             // Clearing here empties the list that the current adapter holds until the reload
             // finishes, so the audio list shows nothing in between.
             audioItems.clear();
+            if (audioList.getAdapter() != null)
+                ((AudioListAdapter) audioList.getAdapter()).notifyDataSetChanged();
             super.onPreExecute();
         }
 
         @Override
         protected Void doInBackground(Void... voids) { // arka plan islemleri
             MealDatabase db = new MealDatabase(getApplicationContext());
-            // The list reference is replaced on the background thread. The adapter is then built
-            // in onPostExecute with the new list, and the clear in onPreExecute only empties the
-            // old one.
-            audioItems = db.getPageAyetsWithAudioState(mealOku.this, pageNumber);
+            // The new list is kept by the task. onPostExecute puts it in place on the UI thread
+            // and builds the adapter with it.
+            loadedItems = db.getPageAyetsWithAudioState(mealOku.this, pageNumber);
             db.close();
             return null;
         } // arka plan islemleri
@@ -883,6 +887,7 @@ public class mealOku extends Activity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    audioItems = loadedItems;
                     AudioListAdapter audioListAdapter = new AudioListAdapter(getApplicationContext(), R.layout.meal_liste_satiri, audioItems);
                     if (audioListAdapter != null)
                         audioListAdapter.notifyDataSetChanged(); // arraydaki her eleman yeni row tasiyacak
@@ -1086,9 +1091,10 @@ public class mealOku extends Activity {
                 }
 
             }
-            // This tries to remove the directory itself as well. File.delete does nothing on a
-            // directory that still holds files, so the folder survives while other files remain.
-            dir.delete();
+            // This tries to remove the directory itself as well, unless it is the app's files
+            // directory that later downloads write to. File.delete does nothing on a directory
+            // that still holds files, so the folder survives while other files remain.
+            if (!dir.equals(getFilesDir())) dir.delete();
         }
     }
 
@@ -1182,10 +1188,10 @@ public class mealOku extends Activity {
         TextView notKapat = (TextView) noteDialog.findViewById(R.id.tv_not_kapat);
         final EditText editNot = (EditText) noteDialog.findViewById(R.id.et_not_ekle);
         editNot.setText(notText);
-        // noteText is reset before the dialog is shown. Dismissing by back or outside touch
-        // therefore saves an empty note in the dismiss listener rather than a note left over from
-        // a previous dialog.
-        noteText = "";
+        // noteText starts as the shown note before the dialog is shown. Dismissing by back or
+        // outside touch therefore keeps the stored note (empty for a new favourite) rather than a
+        // note left over from a previous dialog.
+        noteText = notText;
         notEkle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1619,6 +1625,7 @@ public class mealOku extends Activity {
         // arka plan islemleri bittiginde
         @Override
         protected void onPostExecute(Void result) {
+            if (isDestroyed()) return;
             progressDialog.dismiss();
             runOnUiThread(new Runnable() {
                 @Override

@@ -37,9 +37,8 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
 		String countQuery = "SELECT * FROM "+TABLE_NAME+" where kaldigim_yer_id=1";
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(countQuery, null);
-		if(cursor!=null)
+		if(cursor!=null && cursor.moveToFirst())
 		{
-			cursor.moveToFirst();
 			map.put("sayfa_no", cursor.getString(1));
 			map.put("liste_sira_no", cursor.getString(2));
 		}

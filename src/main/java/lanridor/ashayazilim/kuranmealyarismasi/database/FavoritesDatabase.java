@@ -90,10 +90,8 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
             if (!cursor.isNull(8))
                 result = cursor.getString(8);
 
-
-            cursor.close();
-
         }
+        cursor.close();
         db.close();
         return result;
     }
@@ -148,7 +146,8 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
         }
 
 
-        // The cursor is not closed, and the database stays open on this path.
+        cursor.close();
+        database.close();
         return wordList;
 
     }

@@ -88,8 +88,8 @@ public class LoginDatabase extends SQLiteOpenHelper {
             // Column indexes follow the CREATE TABLE order: 1 mail, 2 sifre, 4 php_kayit_id, 6
             // uretilen_kod.
             phpRecordId = cursor.getString(4);
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return phpRecordId;
     }
@@ -101,8 +101,8 @@ public class LoginDatabase extends SQLiteOpenHelper {
         String email = "eposta_yok";
         if (cursor != null && cursor.moveToFirst()) {
             email = cursor.getString(1);
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return email;
     }
@@ -114,8 +114,8 @@ public class LoginDatabase extends SQLiteOpenHelper {
         String code = "kod_yok";
         if (cursor != null && cursor.moveToFirst()) {
             code = cursor.getString(6);
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return code;
     }
@@ -127,8 +127,8 @@ public class LoginDatabase extends SQLiteOpenHelper {
         String sifre = "sifre_yok";
         if (cursor != null && cursor.moveToFirst()) {
             sifre = cursor.getString(2);
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return sifre;
     }

@@ -224,6 +224,7 @@ public class MealDatabase extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 
 		return array_list;
 	}
@@ -268,6 +269,7 @@ public class MealDatabase extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 
 		return array_list;
 	}
@@ -310,6 +312,7 @@ public class MealDatabase extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 
 		return array_list;
 	}
@@ -348,6 +351,7 @@ public class MealDatabase extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 
 		return array_list;
 	}
@@ -374,8 +378,10 @@ public class MealDatabase extends SQLiteOpenHelper {
 		if (isAvailable)
 			return;
 
-		// creates the empty database file before the asset copy overwrites it
+		// creates the folder and the empty database file, then closes that connection before the
+		// asset copy overwrites the file
 		this.getReadableDatabase();
+		this.close();
 
 		try {
 			copyDatabaseFromAssets();
@@ -449,6 +455,7 @@ public class MealDatabase extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 
 		// returning arraylist
 		return array_list;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -69,10 +70,12 @@ public class AudioTest extends OnlineTest {
         type(count, "2");
         ok();
         click(row(audio(r), 0).findViewById(R.id.im_play_sirali));
+        MediaPlayer first = r.player;
         QuizTest.later(1100);
         assertEquals("001001.mp3", r.audioFileName);
         QuizTest.later(1000);
         assertEquals("001002.mp3", r.audioFileName);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         QuizTest.later(2100);
         assertEquals("İndirilen Ayetlerinin sonuna geldik", message(dialog()));
         ok();
@@ -83,6 +86,22 @@ public class AudioTest extends OnlineTest {
         assertFalse(new File(r.getFilesDir(), "001001.mp3").exists());
         assertEquals("hayir", state(audio(r), 0));
         assertEquals("evet", state(audio(r), 1));
+
+        // deleting the last file keeps the folder that the next download writes to
+        click(row(audio(r), 1).findViewById(R.id.im_sil));
+        ok();
+        download(r, 0);
+    }
+
+    @Test
+    public void thePageTurnReloadsTheAudioListWhileItIsShown() {
+        mealOku r = ReaderTest.openReader();
+        ListView list = audio(r);
+        r.findViewById(R.id.im_sayfa_arttir).performClick();
+        // a frame lays the list out again before the reload ends
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+        idle();
+        assertEquals(5, list.getAdapter().getCount());
     }
 
     /** The rationale, then the system's answer to the request of the permission builder; none when cancelled. */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import lanridor.ashayazilim.h.kuranmealyarismasi.yarismaa.Skorlar;
 import lanridor.ashayazilim.h.kuranmealyarismasi.yarismaa.TestSayfasiOnline;
@@ -152,6 +155,37 @@ public class QuizTest extends OnlineTest {
         assertFalse(shadowOf(right).wasResourcePlayed(R.raw.dogru));
         click(t, R.id.ses_ac_kapa);
         assertEquals("sesacik", new SettingsDatabase(t).getSound());
+    }
+
+    @Test
+    public void optionsCountOnlyWhileAQuestionIsShown() throws Exception {
+        TestSayfasiOnline t = openTest(loggedIn("ahmet@ornek.com", "ahmet123"));
+        ok();
+        TextView remaining = (TextView) t.findViewById(R.id.progressBar_text);
+        waitUntil(() -> remaining.getText().length() > 0);
+        // frames wait, so that the animations between two questions take no time of the clock
+        ShadowChoreographer.setPaused(true);
+        click(t, OPTIONS[0]);
+        later(1000);
+        // tapped after the answer's dialog closes, before the next question comes
+        click(t, OPTIONS[1]);
+        later(1000);
+        later(700);
+        assertEquals("2 / 40", text(t, R.id.tv_soru_numarasi));
+        assertEquals(1, (int) (Integer) field(t, "rightAnswerCount") + (int) (Integer) field(t, "wrongAnswerCount"));
+    }
+
+    @Test
+    public void withTheConnectionLostNoQuestionComesAndTheOptionsDoNothing() {
+        MainActivity main = loggedIn("ahmet@ornek.com", "ahmet123");
+        click(main, R.id.test_layout);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestSayfasiOnline t = follow(main, TestSayfasiOnline.class);
+        assertEquals(t.getString(R.string.internet_yok), toast());
+        click(t, OPTIONS[0]);
+        later(1000);
+        later(700);
+        assertEquals(0, new WrongAnswerDatabase(t).getWrongAnswerCount());
     }
 
     @Test

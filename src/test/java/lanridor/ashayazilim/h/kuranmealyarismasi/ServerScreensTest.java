@@ -44,6 +44,8 @@ public class ServerScreensTest extends OnlineTest {
         assertEquals("2-Ayşe KAYA", cell(week3, 0, R.id.tv_adsoyad));
         assertEquals("1.500", cell(week3, 0, R.id.tv_puan));
         assertEquals("720", cell(week3, 1, R.id.tv_puan));
+        // the first week's list keeps its own rows
+        assertEquals("Ahmet YILMAZ", ((java.util.HashMap<?, ?>) week1.getAdapter().getItem(0)).get("adi_soyadi"));
     }
 
     @Test
@@ -129,7 +131,10 @@ public class ServerScreensTest extends OnlineTest {
         click(dialog(), R.id.tv_gonder);
         assertEquals("Sorunuz Çok Kısa", toast());
         type(question, "Cüz numarası nasıl hesaplanıyor?");
+        android.widget.ListAdapter shown = list.getAdapter();
         click(dialog(), R.id.tv_gonder);
+        // the reload fills a new list; the rows shown meanwhile stay as they were
+        assertEquals(2, shown.getCount());
         assertEquals("Sorunuz gönderildi", toast());
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("Cüz numarası nasıl hesaplanıyor?", cell(list, 0, R.id.tv_soru));

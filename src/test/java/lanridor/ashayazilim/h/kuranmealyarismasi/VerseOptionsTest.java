@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import lanridor.ashayazilim.kuranmealyarismasi.database.BookmarkDatabase;
 import lanridor.ashayazilim.kuranmealyarismasi.database.FavoritesDatabase;
 
 public class VerseOptionsTest extends AppTest {
@@ -57,6 +58,7 @@ public class VerseOptionsTest extends AppTest {
         click(r, R.id.meal_ozellikler);
         click(dialog(), R.id.menu_kaldigimYereGit);
         assertEquals("Henüz Yer Eklememişsiniz", toast());
+        assertTrue(new BookmarkDatabase(r).getSavedPlace().isEmpty());
     }
 
     @Test
@@ -77,6 +79,12 @@ public class VerseOptionsTest extends AppTest {
         assertEquals(1, favorites.getFavoriteCount());
         assertEquals("yeni not", favorites.getNoteForVerse("1", "2"));
         assertEquals("Örnek meal metni 1:2, hamd üzerine.", favorites.searchNotes("yeni").get(0).get("MealText"));
+
+        // the note dialog closed by back keeps the stored note
+        click(options(r, 1), R.id.layout_favoriye_ekle);
+        dialog().cancel();
+        idle();
+        assertEquals("yeni not", favorites.getNoteForVerse("1", "2"));
     }
 
     @Test

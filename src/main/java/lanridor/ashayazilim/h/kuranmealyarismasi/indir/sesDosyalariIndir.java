@@ -248,6 +248,8 @@ public class sesDosyalariIndir extends AppCompatActivity {
 
             c.moveToNext();
         }
+        c.close();
+        dbHelper.close();
     }
 
 

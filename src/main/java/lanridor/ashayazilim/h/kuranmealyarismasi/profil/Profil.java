@@ -211,6 +211,7 @@ public class Profil extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        sunucucwvabi = null;
                     } finally {
                         try {
 

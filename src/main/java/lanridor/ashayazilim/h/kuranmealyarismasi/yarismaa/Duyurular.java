@@ -269,6 +269,7 @@ public class Duyurular extends Activity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (isDestroyed()) return;
             progressDialog.dismiss();
             Duyurular.this.runOnUiThread(new Runnable() {
                 @Override

@@ -134,8 +134,7 @@ public class Skorlar extends Activity {
         listViewWeek3 = (ListView)findViewById(R.id.listview3);
         listViewWeek4 = (ListView)findViewById(R.id.listview4);
 
-        // This one list backs every week adapter, so only the most recently fetched week's data is
-        // current.
+        // Each fetch starts a new list, so every week adapter keeps the rows it was given.
         scores = new ArrayList<HashMap<String, String>>();
     }
     @Override
@@ -192,8 +191,7 @@ public class Skorlar extends Activity {
     }
 
     /**
-     * Renders one leaderboard row. All four week lists share the one scores list, and each fetch
-     * clears and refills it.
+     * Renders one leaderboard row from the adapter's own list, the one its fetch filled.
      */
     public class ScoreAdapter extends ArrayAdapter<HashMap<String, String>> {
 
@@ -234,18 +232,18 @@ public class Skorlar extends Activity {
             formatter.setMaximumFractionDigits(2);
             // skor_id is the rank set while parsing. It counts every server entry, so gaps can
             // appear where zero scores were dropped.
-            holder.siraText.setText(scores.get(position).get("skor_id").toString());
-            holder.adSoyadText.setText(scores.get(position).get("kullanici_id").toString()+"-"+scores.get(position).get("adi_soyadi").toString());
+            holder.siraText.setText(getItem(position).get("skor_id").toString());
+            holder.adSoyadText.setText(getItem(position).get("kullanici_id").toString()+"-"+getItem(position).get("adi_soyadi").toString());
             // The week key is read when the row is drawn, not when the adapter was made. Each row
             // holds only the score key of the week it was fetched for, so the two must match.
             if (currentWeek.equals("puan_1_hafta")) {
-                    holder.puanText.setText(formatter.format(Integer.parseInt(scores.get(position).get("puan_1_hafta").toString())));
+                    holder.puanText.setText(formatter.format(Integer.parseInt(getItem(position).get("puan_1_hafta").toString())));
             } else if (currentWeek.equals("puan_2_hafta")) {
-                    holder.puanText.setText(formatter.format(Integer.parseInt(scores.get(position).get("puan_2_hafta").toString())));
+                    holder.puanText.setText(formatter.format(Integer.parseInt(getItem(position).get("puan_2_hafta").toString())));
             }else if (currentWeek.equals("puan_3_hafta")) {
-                    holder.puanText.setText(formatter.format(Integer.parseInt(scores.get(position).get("puan_3_hafta").toString())));
+                    holder.puanText.setText(formatter.format(Integer.parseInt(getItem(position).get("puan_3_hafta").toString())));
             }else if (currentWeek.equals("puan_4_hafta")) {
-                    holder.puanText.setText(formatter.format(Integer.parseInt(scores.get(position).get("puan_4_hafta").toString())));
+                    holder.puanText.setText(formatter.format(Integer.parseInt(getItem(position).get("puan_4_hafta").toString())));
             }
 
             return v;
@@ -262,7 +260,7 @@ public class Skorlar extends Activity {
          * success stays null unless the server reply is parsed. onPostExecute uses null to mean a
          * server or connection error.
          */
-        String success = null, message = "";
+        String success = null, message = "Sunucu hatası";
         //İç class içinde yaptığımız Async işlerini daha sonra yansıtmak için bileşenlerimiz tanımlıyoruz.
         private ProgressDialog pDialog; //ilerleme çubuğu.
         int responseCode;
@@ -270,9 +268,9 @@ public class Skorlar extends Activity {
 
         @Override
         protected void onPreExecute() {
-            // Clearing on the UI thread before the request keeps rows from the previous week out
-            // of the new list.
-            scores.clear();
+            // A new list on the UI thread before the request keeps rows from the previous week out
+            // of it and leaves the lists already shown with their own rows.
+            scores = new ArrayList<HashMap<String, String>>();
             super.onPreExecute();
             pDialog = new ProgressDialog(Skorlar.this);
             pDialog.setMessage("Skorlar Yükleniyor...");
@@ -396,6 +394,7 @@ public class Skorlar extends Activity {
 
         @Override
         protected void onPostExecute(Void v) {
+            if (isDestroyed()) return;
             pDialog.dismiss();
 
             // onPostExecute already runs on the UI thread, so this Runnable is run right away.
@@ -419,7 +418,7 @@ public class Skorlar extends Activity {
                         //Sunucu hatası durumunda kullanıcıya gerekli uyarıları veriyoruz.
                         final AlertDialog alertDialog = new AlertDialog.Builder(Skorlar.this).create();
                         alertDialog.setTitle("Hata");
-                        // In the null case the message is still empty, unless a "0" reply set it.
+                        // In the null case the message is still the server error, unless a "0" reply set it.
                         alertDialog.setMessage(message);
                         alertDialog.setCancelable(false);
                         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener() {

@@ -266,9 +266,9 @@ public class SoruCevap extends Activity {
 
         @Override
         protected void onPreExecute() {
-            // The shared list is cleared before each load, so a reload after sending a question
-            // replaces the rows rather than appending duplicates.
-            questions.clear();
+            // Each load fills a new list, so a reload after sending a question replaces the rows
+            // rather than appending duplicates, and the shown adapter keeps its own rows.
+            questions = new ArrayList<HashMap<String, String>>();
             super.onPreExecute();
             // Showing progress dialog before sending http request
             progressDialog = new ProgressDialog(SoruCevap.this);
@@ -398,6 +398,7 @@ public class SoruCevap extends Activity {
 
 
         protected void onPostExecute(Void result) {
+            if (isDestroyed()) return;
             // The progress dialog is dismissed before any result is shown, so it never stacks
             // under the alert.
             progressDialog.dismiss();
@@ -557,6 +558,7 @@ public class SoruCevap extends Activity {
 
 
         protected void onPostExecute(Void result) {
+            if (isDestroyed()) return;
             progressDialog.dismiss();
             runOnUiThread(new Runnable() {
                 @Override
@@ -630,19 +632,18 @@ public class SoruCevap extends Activity {
             }
 
 
-            // Rows read from the activity's "questions" list, not from the adapter's own items.
-            // The two are the same list object, passed in the constructor.
-            holder.idView.setText(questions.get(position).get("soru_id").toString());
-            holder.questionView.setText(questions.get(position).get("soru").toString());
-            holder.askerView.setText(questions.get(position).get("soran_kisi").toString());
-            holder.dateView.setText(questions.get(position).get("tarih").toString());
-            holder.viewCountView.setText(questions.get(position).get("goruntulenme_sayisi").toString());
+            // Rows read from the adapter's own items, the list passed in the constructor.
+            holder.idView.setText(getItem(position).get("soru_id").toString());
+            holder.questionView.setText(getItem(position).get("soru").toString());
+            holder.askerView.setText(getItem(position).get("soran_kisi").toString());
+            holder.dateView.setText(getItem(position).get("tarih").toString());
+            holder.viewCountView.setText(getItem(position).get("goruntulenme_sayisi").toString());
 
             // The icon changes only for "evet" or "hayir". For any other value, a recycled row
             // keeps the icon from its previous item.
-            if (questions.get(position).get("cevaplandi_mi").toString().equals("evet")) {
+            if (getItem(position).get("cevaplandi_mi").toString().equals("evet")) {
                 holder.answeredIcon.setImageResource(R.drawable.blue3);
-            } else if (questions.get(position).get("cevaplandi_mi").toString().equals("hayir")) {
+            } else if (getItem(position).get("cevaplandi_mi").toString().equals("hayir")) {
                 holder.answeredIcon.setImageResource(R.drawable.yellow);
             }
 

@@ -92,7 +92,8 @@ public class TestSayfasiOnline extends Activity {
     int questionIndex = 0;
     int totalQuestions = 40; // oyun toplam soru sayisi
     int totalSeconds = 60; // her soru icin verilen sure (saniye)
-    Boolean answerIsClicked = false;
+    // true while no question waits for an answer: before the first one is shown and after each answer
+    Boolean answerIsClicked = true;
     String yourAnswer = "0";
 
     String rightAnswer = "0";
@@ -152,6 +153,7 @@ public class TestSayfasiOnline extends Activity {
 
     // dogru / yanlis / bos cevap dialogu
     private void showDialog(String ns) {
+        answerIsClicked = true;
         final Dialog dialog = new Dialog(TestSayfasiOnline.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -358,6 +360,7 @@ public class TestSayfasiOnline extends Activity {
 
         answeredCount++;
         questionIndex++;
+        answerIsClicked = false;
     }
 
     public void slideInFromRight(final View view, int duration) {
@@ -751,7 +754,7 @@ public class TestSayfasiOnline extends Activity {
 
             @Override
             public void onClick(View arg0) {
-
+                if (answerIsClicked) return;
                 if (correctOption == 1) {
                     totalRemainingTime += Integer.parseInt(progressTextView.getText().toString());
                     Log.d("toplamKalanSure", String.valueOf(totalRemainingTime));
@@ -769,6 +772,7 @@ public class TestSayfasiOnline extends Activity {
 
             @Override
             public void onClick(View arg0) {
+                if (answerIsClicked) return;
                 if (correctOption == 2) {
                     totalRemainingTime += Integer.parseInt(progressTextView.getText().toString());
                     Log.d("toplamKalanSure", String.valueOf(totalRemainingTime));
@@ -787,6 +791,7 @@ public class TestSayfasiOnline extends Activity {
         optionCView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (answerIsClicked) return;
                 if (correctOption == 3) {
                     totalRemainingTime += Integer.parseInt(progressTextView.getText().toString());
                     Log.d("toplamKalanSure", String.valueOf(totalRemainingTime));
@@ -804,6 +809,7 @@ public class TestSayfasiOnline extends Activity {
         optionDView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (answerIsClicked) return;
                 if (correctOption == 4) {
                     totalRemainingTime += Integer.parseInt(progressTextView.getText().toString());
                     Log.d("toplamKalanSure", String.valueOf(totalRemainingTime));
@@ -963,6 +969,7 @@ public class TestSayfasiOnline extends Activity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (isDestroyed()) return;
             progressDialog.dismiss();
             TestSayfasiOnline.this.runOnUiThread(new Runnable() {
                 public void run() {
@@ -1099,6 +1106,7 @@ public class TestSayfasiOnline extends Activity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (isDestroyed()) return;
             progressDialog.dismiss();
             TestSayfasiOnline.this.runOnUiThread(new Runnable() {
                 public void run() {
@@ -1172,7 +1180,7 @@ public class TestSayfasiOnline extends Activity {
     public class CountdownThread extends Thread implements Runnable {
         @Override
         public void run() {
-            while (timeLimitPerQuestion > 0 && perSecondTimerThread.isInterrupted() == false) {
+            while (timeLimitPerQuestion > 0 && isInterrupted() == false) {
                 try {
                     timeLimitPerQuestion--;
                     Message m = new Message();
@@ -1189,6 +1197,16 @@ public class TestSayfasiOnline extends Activity {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (perSecondTimerThread != null && perSecondTimerThread.isAlive()) {
+            stopMe(progressBar);
+        }
+        correctSoundPool.release();
+        wrongSoundPool.release();
     }
 
     public void startMe(View view) {

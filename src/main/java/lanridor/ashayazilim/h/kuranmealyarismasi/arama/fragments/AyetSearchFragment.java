@@ -45,6 +45,7 @@ public class AyetSearchFragment extends Fragment
 	String searchText = "";
 	public void loadSures()
 	{
+		sureItems.clear();
 		MealDatabase dbHelper = new MealDatabase(getActivity());
 		try
 		{
@@ -100,6 +101,8 @@ public class AyetSearchFragment extends Fragment
 			cursor.moveToNext();
 
 		}
+		cursor.close();
+		dbHelper.close();
 	}
 
 	@Override
@@ -225,6 +228,7 @@ public class AyetSearchFragment extends Fragment
 					listView.setAdapter(adapter);
 
 				}
+				cursor.close();
 			}
 		});
 
@@ -293,6 +297,8 @@ public class AyetSearchFragment extends Fragment
 			ayetCursor.moveToNext();
 
 		}
+		ayetCursor.close();
+		dbHelper.close();
 	}
 
 	@Override

@@ -43,6 +43,7 @@ public class SureSearchFragment extends Fragment
 	String searchText = "";
 	public void loadSures()
 	{
+		sureItems.clear();
 		MealDatabase dbHelper = new MealDatabase(getActivity());
 		try
 		{
@@ -98,6 +99,8 @@ public class SureSearchFragment extends Fragment
 			cursor.moveToNext();
 
 		}
+		cursor.close();
+		dbHelper.close();
 	}
 
 	@Override
@@ -222,6 +225,7 @@ public class SureSearchFragment extends Fragment
 					listView.setAdapter(adapter);
 
 				}
+				cursor.close();
 			}
 		});
 

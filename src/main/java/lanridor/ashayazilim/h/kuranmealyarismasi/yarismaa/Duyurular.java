@@ -245,6 +245,7 @@ public class Duyurular extends Activity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        strKyd_No = null;
                     } finally {
                         try {
 

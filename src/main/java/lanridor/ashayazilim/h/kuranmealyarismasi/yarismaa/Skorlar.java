@@ -257,8 +257,8 @@ public class Skorlar extends Activity {
     class FetchScoresTask extends AsyncTask<Void, Void, Void> {
 
         /**
-         * success stays null unless the server reply is parsed. onPostExecute uses null to mean a
-         * server or connection error.
+         * success stays null unless the server reply is parsed whole. onPostExecute uses null to
+         * mean a server or connection error.
          */
         String success = null, message = "Sunucu hatası";
         //İç class içinde yaptığımız Async işlerini daha sonra yansıtmak için bileşenlerimiz tanımlıyoruz.
@@ -379,6 +379,7 @@ public class Skorlar extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                success = null;
             } finally {
 
                 if (reader != null) {

@@ -333,8 +333,8 @@ public class SoruCevap extends Activity {
                     success = mainValuesObject.getString("success");
                     Log.d("Sunucudan_Gelen_Cevab ", success);
                     // The list is filled only when "success" is "1"; any other value leaves it
-                    // empty. A missing key or malformed JSON throws, the catch below swallows it,
-                    // and "success" stays null.
+                    // empty. A missing key or malformed JSON throws, and the catch below sets
+                    // "success" to null.
                     if (success != null && (success.equals("1") || success == "1")) {
 
                         duyuruGelenBilgi = mainValuesObject.getJSONArray("duyuru_gelen_bilgi");
@@ -380,6 +380,7 @@ public class SoruCevap extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                success = null;
             } finally {
                 // Only the reader is closed. Its close also closes the connection's input stream.
                 // When the status is not 200 the reader was never opened, so nothing is closed

@@ -865,7 +865,7 @@ public class TestSayfasiOnline extends Activity {
 
     // Sorulari sunucudan indirir, sonuca gore dialog gosterir
     class jsonReadQuestions extends AsyncTask<Void, Void, Void> {
-        String message = "";
+        String message = "Sunucu hatası";
         String success = null;
         JSONArray questions = null;
         private ProgressDialog progressDialog;

@@ -359,6 +359,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            if (isDestroyed()) return;
             // hide progress UI
             progressDialog.dismiss();
             // show update result UI

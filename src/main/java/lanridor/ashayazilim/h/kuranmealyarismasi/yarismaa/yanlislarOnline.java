@@ -166,6 +166,7 @@ public class yanlislarOnline extends Activity {
         protected void onPostExecute(String file_url) {
             // onPostExecute already runs on the UI thread, so the runOnUiThread wrapper just runs
             // the Runnable inline.
+            if (isDestroyed()) return;
             pDialog.dismiss();
             runOnUiThread(new Runnable() {
                 public void run() {

@@ -53,7 +53,7 @@ public final class SunucuStandIn implements AutoCloseable {
     final List<String> audioFiles = new ArrayList<>();
     final Map<String, Handler> routes = new HashMap<>();
     final String audioPath;
-    final String status = EncodedStrings.encodedString18, message = EncodedStrings.encodedString17;
+    final String status = EncodedStrings.statusKey, message = EncodedStrings.messageKey;
     private final HttpsServer server;
 
     /** Starts on the port of the "sunucu" setting, the base the app's addresses go to. */
@@ -71,18 +71,18 @@ public final class SunucuStandIn implements AutoCloseable {
                 audioFiles.add(line.trim());
             }
         }
-        route(EncodedStrings.encodedString11, this::version);
-        route(EncodedStrings.encodedString10, this::mainLogin);
-        route(EncodedStrings.encodedString08, this::login);
-        route(EncodedStrings.encodedString07, this::register);
-        route(EncodedStrings.encodedString01, this::profile);
-        route(EncodedStrings.encodedString02, this::announcements);
-        route(EncodedStrings.encodedString09, this::testQuestions);
-        route(EncodedStrings.encodedString12, this::saveScore);
-        route(EncodedStrings.encodedString14, this::scores);
+        route(EncodedStrings.versionUrl, this::version);
+        route(EncodedStrings.mainLoginUrl, this::mainLogin);
+        route(EncodedStrings.loginUrl, this::login);
+        route(EncodedStrings.registerUrl, this::register);
+        route(EncodedStrings.profileUrl, this::profile);
+        route(EncodedStrings.announcementsUrl, this::announcements);
+        route(EncodedStrings.testQuestionsUrl, this::testQuestions);
+        route(EncodedStrings.saveScoreUrl, this::saveScore);
+        route(EncodedStrings.scoresUrl, this::scores);
         route(EncodedStrings.questionListUrl, this::questionList);
         route(EncodedStrings.sendQuestionUrl, this::sendQuestion);
-        audioPath = new URL(EncodedStrings.encodedString13).getPath() + "/";
+        audioPath = new URL(EncodedStrings.audioBaseUrl).getPath() + "/";
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = SunucuStandIn.class.getResourceAsStream("standin.p12")) {

@@ -7,7 +7,7 @@ public final class EncodedStrings {
 	 * and only the resulting String is kept in the constant. The object itself is never reachable
 	 * afterwards, so the field "value" is only scratch space for this single call.
 	 */
-	public static final String encodedString01 = new Object() {
+	public static final String profileUrl = new Object() {
 		// Scratch holder reassigned before every byte is taken. It keeps no state between bytes,
 		// so each pair of lines stands alone and the order of the pairs only matters through the
 		// array index each one writes.
@@ -205,7 +205,7 @@ public final class EncodedStrings {
 	/**
 	 * Same construction as the constant above: one int per byte, each taken from its own shift.
 	 */
-	public static final String encodedString02 = new Object() {
+	public static final String announcementsUrl = new Object() {
 		int value;
 
 		@Override
@@ -1011,7 +1011,7 @@ public final class EncodedStrings {
 	/**
 	 * Same construction as the constants above.
 	 */
-	public static final String encodedString07 = new Object() {
+	public static final String registerUrl = new Object() {
 		int value;
 
 		@Override
@@ -1192,7 +1192,7 @@ public final class EncodedStrings {
 	/**
 	 * Same construction as the constants above.
 	 */
-	public static final String encodedString08 = new Object() {
+	public static final String loginUrl = new Object() {
 		int value;
 
 		@Override
@@ -1375,7 +1375,7 @@ public final class EncodedStrings {
 	/**
 	 * Same construction as the constants above.
 	 */
-	public static final String encodedString09 = new Object() {
+	public static final String testQuestionsUrl = new Object() {
 		int value;
 
 		@Override
@@ -1552,7 +1552,7 @@ public final class EncodedStrings {
 	/**
 	 * Same construction as the constants above.
 	 */
-	public static final String encodedString10 = new Object() {
+	public static final String mainLoginUrl = new Object() {
 		int value;
 
 		@Override
@@ -1699,7 +1699,7 @@ public final class EncodedStrings {
 	/**
 	 * Same construction as the constants above.
 	 */
-	public static final String encodedString11 = new Object() {
+	public static final String versionUrl = new Object() {
 		int value;
 
 		@Override
@@ -1878,7 +1878,7 @@ public final class EncodedStrings {
 	/**
 	 * Same construction as the constants above.
 	 */
-	public static final String encodedString12 = new Object() {
+	public static final String saveScoreUrl = new Object() {
 		int value;
 
 		@Override
@@ -2037,7 +2037,7 @@ public final class EncodedStrings {
 	/**
 	 * Same construction as the constants above.
 	 */
-	public static final String encodedString13 = new Object() {
+	public static final String audioBaseUrl = new Object() {
 		int value;
 
 		@Override
@@ -2170,7 +2170,7 @@ public final class EncodedStrings {
 	/**
 	 * Same construction as the constants above.
 	 */
-	public static final String encodedString14 = new Object() {
+	public static final String scoresUrl = new Object() {
 		int value;
 
 		@Override
@@ -2655,7 +2655,7 @@ public final class EncodedStrings {
 	/**
 	 * Short constant of 7 bytes, built the same way as the longer ones.
 	 */
-	public static final String encodedString17 = new Object() {
+	public static final String messageKey = new Object() {
 		int value;
 
 		@Override
@@ -2682,7 +2682,7 @@ public final class EncodedStrings {
 	/**
 	 * Short constant of 7 bytes, built the same way as the longer ones.
 	 */
-	public static final String encodedString18 = new Object() {
+	public static final String statusKey = new Object() {
 		int value;
 
 		@Override

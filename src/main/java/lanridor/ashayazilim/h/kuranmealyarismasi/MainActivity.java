@@ -273,7 +273,7 @@ public class MainActivity extends AppCompatActivity {
         ProgressDialog progressDialog;
 
         public VersionCheckTask() {
-            serverUrl = AppUtils.serverAddress(EncodedStrings.encodedString11);
+            serverUrl = AppUtils.serverAddress(EncodedStrings.versionUrl);
         }
 
         @Override
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity {
 
             try {
                 // Defined URL  where to send data
-                URL url = new URL(AppUtils.serverAddress(EncodedStrings.encodedString10));
+                URL url = new URL(AppUtils.serverAddress(EncodedStrings.mainLoginUrl));
                 // Send data
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod("POST");
@@ -612,7 +612,7 @@ public class MainActivity extends AppCompatActivity {
             String encodedData = buildQueryString(data);
             BufferedReader reader = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(AppUtils.serverAddress(EncodedStrings.encodedString07)).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(AppUtils.serverAddress(EncodedStrings.registerUrl)).openConnection();
                 connection.setRequestMethod("POST");
                 connection.setDoOutput(true);
                 OutputStreamWriter writer = new OutputStreamWriter(connection.getOutputStream());
@@ -630,9 +630,9 @@ public class MainActivity extends AppCompatActivity {
                     sb.append(line + "\n");
                 }
                 JSONObject jObject = new JSONObject(sb.toString());
-                sonucKodu = jObject.getString(EncodedStrings.encodedString18);
+                sonucKodu = jObject.getString(EncodedStrings.statusKey);
                 if (sonucKodu.equals("0")) {
-                    sonuc_mesaji = jObject.getString(EncodedStrings.encodedString17);
+                    sonuc_mesaji = jObject.getString(EncodedStrings.messageKey);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

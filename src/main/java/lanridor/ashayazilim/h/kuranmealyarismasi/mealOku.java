@@ -1246,7 +1246,7 @@ public class mealOku extends Activity {
             public void onGranted() {
                 permissionGranted = true;
                 if (AppUtils.isNetworkConnected(mealOku.this)) {
-                    downloadAudio(AppUtils.serverAddress(EncodedStrings.encodedString13) + "/" + audioFileName, String.valueOf(filesDir), audioFileName);
+                    downloadAudio(AppUtils.serverAddress(EncodedStrings.audioBaseUrl) + "/" + audioFileName, String.valueOf(filesDir), audioFileName);
                 }
             }
 

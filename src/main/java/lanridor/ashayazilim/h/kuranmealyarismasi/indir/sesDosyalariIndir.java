@@ -99,7 +99,7 @@ public class sesDosyalariIndir extends AppCompatActivity {
                         // Each file is requested only after the previous request finishes, so
                         // downloads run one at a time in pendingFiles order.
                         currentFileName = pendingFiles.get(downloadIndex).get("FileName").toString();
-                        downloadSoundFile(AppUtils.serverAddress(EncodedStrings.encodedString13) + "/" + currentFileName, String.valueOf(filesDir), currentFileName);
+                        downloadSoundFile(AppUtils.serverAddress(EncodedStrings.audioBaseUrl) + "/" + currentFileName, String.valueOf(filesDir), currentFileName);
                     } else {
                         showBlueToast("Bütün kayıtlar indirildi");
 
@@ -397,7 +397,7 @@ public class sesDosyalariIndir extends AppCompatActivity {
                     // Starts from the first pending file, so the queue index starts again at 0.
                     downloadIndex = 0;
                     currentFileName = pendingFiles.get(0).get("FileName").toString();
-                    downloadSoundFile(AppUtils.serverAddress(EncodedStrings.encodedString13)+"/"+currentFileName,String.valueOf(filesDir),currentFileName);
+                    downloadSoundFile(AppUtils.serverAddress(EncodedStrings.audioBaseUrl)+"/"+currentFileName,String.valueOf(filesDir),currentFileName);
                 }
 
             }

@@ -90,7 +90,7 @@ public class KullaniciGiris extends AppCompatActivity {
         String fullName = "";
         JSONArray jsonArray = null;
         int responseCode;
-        String url = AppUtils.serverAddress(EncodedStrings.encodedString08);
+        String url = AppUtils.serverAddress(EncodedStrings.loginUrl);
 
         @Override
         protected void onPreExecute() {
@@ -133,7 +133,7 @@ public class KullaniciGiris extends AppCompatActivity {
                     String response = sb.toString();
                     Log.i("custom_check",response);
                     JSONObject jsonObject = new JSONObject(response);
-                    this.status = jsonObject.getString(EncodedStrings.encodedString18);
+                    this.status = jsonObject.getString(EncodedStrings.statusKey);
 
                     if (this.status != null && (this.status.equals("1") || this.status == "1")) //success
                     {
@@ -142,7 +142,7 @@ public class KullaniciGiris extends AppCompatActivity {
                     }
                     else if (this.status.equals("0") || this.status == "0") //error
                     {
-                        this.message = jsonObject.getString(EncodedStrings.encodedString17);
+                        this.message = jsonObject.getString(EncodedStrings.messageKey);
                     }
                 }
                 else {

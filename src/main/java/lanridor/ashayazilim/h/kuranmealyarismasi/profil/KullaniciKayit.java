@@ -118,7 +118,7 @@ public class KullaniciKayit extends AppCompatActivity {
         String message = "";
         JSONArray jsonArray = null;
         int responseCode;
-        String url = AppUtils.serverAddress(EncodedStrings.encodedString07);
+        String url = AppUtils.serverAddress(EncodedStrings.registerUrl);
 
         @Override
         protected void onPreExecute() {
@@ -164,14 +164,14 @@ public class KullaniciKayit extends AppCompatActivity {
                     String response = sb.toString();
                     Log.i("custom_check",response);
                     JSONObject jsonObject = new JSONObject(response);
-                    this.status = jsonObject.getString(EncodedStrings.encodedString18);
+                    this.status = jsonObject.getString(EncodedStrings.statusKey);
 
                     if (this.status != null && (this.status.equals("1") || this.status == "1")) //success
                     {
                     }
                     else if (this.status.equals("0") || this.status == "0") //error
                     {
-                        this.message = jsonObject.getString(EncodedStrings.encodedString17);
+                        this.message = jsonObject.getString(EncodedStrings.messageKey);
                     }
                 }
                 else {

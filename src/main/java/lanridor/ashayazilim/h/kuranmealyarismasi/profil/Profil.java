@@ -163,7 +163,7 @@ public class Profil extends AppCompatActivity {
 
             String yolla_bunu = AppUtils.toQueryString(datam);
             try {
-                URL url2 = new URL(AppUtils.serverAddress(EncodedStrings.encodedString01));
+                URL url2 = new URL(AppUtils.serverAddress(EncodedStrings.profileUrl));
                 HttpsURLConnection urlConnection = (HttpsURLConnection) url2.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);
@@ -190,7 +190,7 @@ public class Profil extends AppCompatActivity {
                         Log.i("custom_check","The values received in the store part are as follows:");
                         Log.i("custom_check",result);
                         JSONObject jsonObj = new JSONObject(result);
-                            sunucucwvabi=jsonObj.getString(EncodedStrings.encodedString18);
+                            sunucucwvabi=jsonObj.getString(EncodedStrings.statusKey);
                         Log.d("sunucucwvabi ", sunucucwvabi);
 
 
@@ -207,7 +207,7 @@ public class Profil extends AppCompatActivity {
                                 KayitTarihi=c.getString("kayit_tarihi");
                             }
                         }else if(sunucucwvabi !=null && (sunucucwvabi.equals("0") || sunucucwvabi =="0")){
-                            strHata_kodu=jsonObj.getString(EncodedStrings.encodedString17);
+                            strHata_kodu=jsonObj.getString(EncodedStrings.messageKey);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

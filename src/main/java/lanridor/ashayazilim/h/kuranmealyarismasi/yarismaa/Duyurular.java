@@ -190,7 +190,7 @@ public class Duyurular extends Activity {
 
             String yolla_bunu = toQueryString(datam);
             try {
-                URL url2 = new URL(AppUtils.serverAddress(EncodedStrings.encodedString02));
+                URL url2 = new URL(AppUtils.serverAddress(EncodedStrings.announcementsUrl));
                 HttpURLConnection urlConnection = (HttpURLConnection) url2.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);

@@ -294,7 +294,7 @@ public class Skorlar extends Activity {
 
             try {
 
-                URL url = new URL(AppUtils.serverAddress(EncodedStrings.encodedString14));
+                URL url = new URL(AppUtils.serverAddress(EncodedStrings.scoresUrl));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);

@@ -881,7 +881,7 @@ public class TestSayfasiOnline extends Activity {
                 responseMap.put("kategori", givenCategory);
                 String getQueryMap = getQueryViaHashMap(responseMap);
                 HttpURLConnection connectionControl = null;
-                URL sunucuUrlK = new URL(AppUtils.serverAddress(EncodedStrings.encodedString09));
+                URL sunucuUrlK = new URL(AppUtils.serverAddress(EncodedStrings.testQuestionsUrl));
                 connectionControl = (HttpURLConnection) sunucuUrlK.openConnection();
                 connectionControl.setRequestMethod("POST");
                 connectionControl.setDoOutput(true);
@@ -1046,7 +1046,7 @@ public class TestSayfasiOnline extends Activity {
                 responseMap.put("puan_1_hafta", String.valueOf(score));
                 String getQueryMap = getQueryViaHashMap(responseMap);
                 HttpURLConnection connectionControl = null;
-                URL cevaplariSunucuya = new URL(AppUtils.serverAddress(EncodedStrings.encodedString12));
+                URL cevaplariSunucuya = new URL(AppUtils.serverAddress(EncodedStrings.saveScoreUrl));
                 connectionControl = (HttpURLConnection) cevaplariSunucuya.openConnection();
                 connectionControl.setRequestMethod("POST");
                 connectionControl.setDoOutput(true);

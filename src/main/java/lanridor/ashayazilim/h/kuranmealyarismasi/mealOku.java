@@ -92,7 +92,7 @@ public class mealOku extends Activity {
     LinearLayout searchLayout;
     ArrayList<HashMap<String, String>> searchResults = new ArrayList<HashMap<String, String>>();
     int nightMode = 0;
-    int savedNightMode = 0;
+    int audioPanelHidden = 0;
     final AsyncHttpClient httpClient = new AsyncHttpClient();
     boolean audioDownloaded = false;
     RelativeLayout audioPlayerLayout;
@@ -129,24 +129,24 @@ public class mealOku extends Activity {
     private ClipData clipData;
     public static int maxSet = 0;
 
-    private void showVerseOptions(final Context secim, final int koordinatX, final int koordinatY, final String sayfa, final String listeYeri, final String sureIsmi, final String sureNo, final String ayetNo, final String mealYazi, final String arapcaYazi) {
+    private void showVerseOptions(final Context activityContext, final int koordinatX, final int koordinatY, final String sayfa, final String listeYeri, final String sureIsmi, final String sureNo, final String ayetNo, final String mealYazi, final String arapcaYazi) {
         // bilgi mesaj dialogu kodlari---------------
-        final Dialog exitDialog = new Dialog(mealOku.this);
-        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        exitDialog.setContentView(R.layout.meal_liste_ayrintilari_dialog);
-        exitDialog.setCancelable(true);
+        final Dialog optionsDialog = new Dialog(mealOku.this);
+        optionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        optionsDialog.setContentView(R.layout.meal_liste_ayrintilari_dialog);
+        optionsDialog.setCancelable(true);
         // ekran üstünde x y koordinat yerlerini belirlemke için
-        WindowManager.LayoutParams params = exitDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams params = optionsDialog.getWindow().getAttributes();
         params.x = koordinatX;
         params.y = koordinatY;
-        exitDialog.getWindow().setAttributes(params);
-        exitDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
+        optionsDialog.getWindow().setAttributes(params);
+        optionsDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
-        LinearLayout kaldigimYere = (LinearLayout) exitDialog.findViewById(R.id.layout_kaldigim_yer);
-        LinearLayout favoriyeEkle = (LinearLayout) exitDialog.findViewById(R.id.layout_favoriye_ekle);
-        LinearLayout kopyala = (LinearLayout) exitDialog.findViewById(R.id.layout_kopyala);
-        LinearLayout paylas = (LinearLayout) exitDialog.findViewById(R.id.layout_paylass);
+        LinearLayout kaldigimYere = (LinearLayout) optionsDialog.findViewById(R.id.layout_kaldigim_yer);
+        LinearLayout favoriyeEkle = (LinearLayout) optionsDialog.findViewById(R.id.layout_favoriye_ekle);
+        LinearLayout kopyala = (LinearLayout) optionsDialog.findViewById(R.id.layout_kopyala);
+        LinearLayout paylas = (LinearLayout) optionsDialog.findViewById(R.id.layout_paylass);
         kaldigimYere.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,13 +158,13 @@ public class mealOku extends Activity {
                 bookmarksDatabase.savePlace(sayfa, listeYeri);
                 bookmarksDatabase.close();
                 // kaldigim yer database
-                MealDatabase db2 = new MealDatabase(mealOku.this);
+                MealDatabase mealDatabase = new MealDatabase(mealOku.this);
                 // sayfa and listeYeri come from String.valueOf of ints in the adapter, so parseInt
                 // cannot fail here.
-                db2.updateHat(Integer.parseInt(sayfa), Integer.parseInt(listeYeri));
-                db2.close();
+                mealDatabase.updateHat(Integer.parseInt(sayfa), Integer.parseInt(listeYeri));
+                mealDatabase.close();
                 AppUtils.showBlueToast(context, "Kaldiğınız Yer Kaydedildi");
-                exitDialog.dismiss();
+                optionsDialog.dismiss();
             }
         });
         favoriyeEkle.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class mealOku extends Activity {
                     showNoteDialog(sayfa, listeYeri, sureIsmi, sureNo, ayetNo, mealYazi, arapcaYazi, "", false);
                 }
                 favoritesDatabase.close();
-                exitDialog.dismiss();
+                optionsDialog.dismiss();
             }
         });
         kopyala.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class mealOku extends Activity {
                 clipData = ClipData.newPlainText("text", mealYazi + "\n" + arapcaYazi + "\n (" + sureIsmi + " " + ayetNo + ")");
                 clipboardManager.setPrimaryClip(clipData);
                 Toast.makeText(getApplicationContext(), "Ayet Kopyalandı", Toast.LENGTH_SHORT).show();
-                exitDialog.dismiss();
+                optionsDialog.dismiss();
             }
         });
         paylas.setOnClickListener(new View.OnClickListener() {
@@ -208,37 +208,37 @@ public class mealOku extends Activity {
             }
         });
 
-        exitDialog.show();
+        optionsDialog.show();
     }
 
-    private void downloadAudio(String url, final String fisurl, final String saveAs) {
+    private void downloadAudio(String url, final String directory, final String saveAs) {
         AsyncHttpClient httpClient = new AsyncHttpClient();
         httpClient.setSSLSocketFactory(MySSLSocketFactory.getFixedSocketFactory());
         httpClient.get(url, new FileAsyncHttpResponseHandler(mealOku.this) {
             ProgressDialog progressDialog;
 
             @Override
-            public void onSuccess(int statusCode, Header[] headers, File Response) {
+            public void onSuccess(int statusCode, Header[] headers, File response) {
                 Toast.makeText(mealOku.this, "Ses dosyası indirildi", Toast.LENGTH_LONG).show();
                 Log.d("indirme", "başarılı");
                 Log.d("statusCode", String.valueOf(statusCode));
-                File dest = new File(fisurl, saveAs);
+                File dest = new File(directory, saveAs);
                 OutputStream out = null;
                 try {
                     out = new FileOutputStream(dest);
                     // The buffer size is cast from long to int, so this single-read copy assumes
                     // files under 2 GB.
-                    byte[] data = new byte[(int) Response.length()];
+                    byte[] data = new byte[(int) response.length()];
                     // Reading In the File
-                    FileInputStream fis = new FileInputStream(Response);
+                    FileInputStream fis = new FileInputStream(response);
                     fis.read(data);  //read file into bytes[]
                     fis.close();
                     out.write(data);
                     out.flush();
                     out.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                    Toast.makeText(getApplicationContext(), "Error!!! " + e1, Toast.LENGTH_LONG).show();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Error!!! " + e, Toast.LENGTH_LONG).show();
                 }
                 audioDownloaded = true;
             }
@@ -526,33 +526,33 @@ public class mealOku extends Activity {
     }
 
     public void showPopupMenu(final int koordinatX, final int koordinatY) {
-        final Dialog exitDialog = new Dialog(mealOku.this);
-        exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        exitDialog.setCancelable(true);
+        final Dialog menuDialog = new Dialog(mealOku.this);
+        menuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        menuDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        menuDialog.setCancelable(true);
         // ekran üstünde x y koordinat yerlerini belirlemke için
-        WindowManager.LayoutParams params = exitDialog.getWindow().getAttributes();
+        WindowManager.LayoutParams params = menuDialog.getWindow().getAttributes();
         params.x = koordinatX;
         params.y = koordinatY;
-        exitDialog.getWindow().setAttributes(params);
-        exitDialog.setContentView(R.layout.menu_dialog); // dilaoga layout'u atamamiz lazim
-        exitDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_sagdan__gir_sagdan_cik_animation;
-        exitDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
+        menuDialog.getWindow().setAttributes(params);
+        menuDialog.setContentView(R.layout.menu_dialog); // dilaoga layout'u atamamiz lazim
+        menuDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_sagdan__gir_sagdan_cik_animation;
+        menuDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
-        LinearLayout menu_sureAra = (LinearLayout) exitDialog.findViewById(R.id.menu_sureAra);
-        LinearLayout menu_ssesDosyaiIndir = (LinearLayout) exitDialog.findViewById(R.id.menu_ssesDosyaiIndir);
-        LinearLayout menu_cuzeGit = (LinearLayout) exitDialog.findViewById(R.id.menu_cuzeGit);
-        LinearLayout menu_kaldigimYere = (LinearLayout) exitDialog.findViewById(R.id.menu_kaldigimYereGit);
-        LinearLayout menu_gizleGoster = (LinearLayout) exitDialog.findViewById(R.id.menu_gizleGoster);
-        LinearLayout menu_favorilerim = (LinearLayout) exitDialog.findViewById(R.id.menu_favorilerim);
-        LinearLayout menu_geceGunduz = (LinearLayout) exitDialog.findViewById(R.id.menu_geceGunduz);
-        LinearLayout profil = (LinearLayout) exitDialog.findViewById(R.id.menu_profil);
+        LinearLayout menu_sureAra = (LinearLayout) menuDialog.findViewById(R.id.menu_sureAra);
+        LinearLayout menu_ssesDosyaiIndir = (LinearLayout) menuDialog.findViewById(R.id.menu_ssesDosyaiIndir);
+        LinearLayout menu_cuzeGit = (LinearLayout) menuDialog.findViewById(R.id.menu_cuzeGit);
+        LinearLayout menu_kaldigimYere = (LinearLayout) menuDialog.findViewById(R.id.menu_kaldigimYereGit);
+        LinearLayout menu_gizleGoster = (LinearLayout) menuDialog.findViewById(R.id.menu_gizleGoster);
+        LinearLayout menu_favorilerim = (LinearLayout) menuDialog.findViewById(R.id.menu_favorilerim);
+        LinearLayout menu_geceGunduz = (LinearLayout) menuDialog.findViewById(R.id.menu_geceGunduz);
+        LinearLayout profil = (LinearLayout) menuDialog.findViewById(R.id.menu_profil);
         menu_sureAra.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent nextScreen = new Intent(mealOku.this, sureArama.class);
                 startActivity(nextScreen);
-                exitDialog.dismiss();
+                menuDialog.dismiss();
             }
         });
         menu_ssesDosyaiIndir.setOnClickListener(new View.OnClickListener() {
@@ -560,7 +560,7 @@ public class mealOku extends Activity {
             public void onClick(View v) {
                 Intent nextScreen = new Intent(mealOku.this, sesDosyalariIndir.class);
                 startActivity(nextScreen);
-                exitDialog.dismiss();
+                menuDialog.dismiss();
             }
         });
         menu_kaldigimYere.setOnClickListener(new View.OnClickListener() {
@@ -577,7 +577,7 @@ public class mealOku extends Activity {
                     AppUtils.showRedToast(context, "Henüz Yer Eklememişsiniz");
                 }
                 bookmarksDatabase.close();
-                exitDialog.dismiss();
+                menuDialog.dismiss();
             }
 
         });
@@ -585,7 +585,7 @@ public class mealOku extends Activity {
             @Override
             public void onClick(View v) { // butona tiklandiginda calisacak
                 showArabicToggleDialog();
-                exitDialog.dismiss();
+                menuDialog.dismiss();
             }
 
         });
@@ -598,7 +598,7 @@ public class mealOku extends Activity {
                 intent.setClass(getApplicationContext(), Favoriler.class);
                 startActivity(intent);
 
-                exitDialog.dismiss();
+                menuDialog.dismiss();
             }
 
         });
@@ -620,7 +620,7 @@ public class mealOku extends Activity {
                 }
                 PageLoader pageLoader = new PageLoader();
                 pageLoader.execute();
-                exitDialog.dismiss();
+                menuDialog.dismiss();
             }
 
         });
@@ -641,7 +641,7 @@ public class mealOku extends Activity {
             }
         });
 
-        exitDialog.show();
+        menuDialog.show();
     }
 
     // ses dosyasi listesi icin gerekli olan sinif------------------------------------
@@ -668,7 +668,7 @@ public class mealOku extends Activity {
                 row = inflater.inflate(R.layout.ses_calma_liste_satiri, parent, false); // row sýnýfýmýza layoutu tanýt
                 holder = new AudioRowHolder(); // bufferý ayarla
                 holder.audioNameText = (TextView) row.findViewById(R.id.tv_ses_ismi);
-                holder.sesSurealAyeti = (TextView) row.findViewById(R.id.tv_ayet_ismi);
+                holder.sureNameText = (TextView) row.findViewById(R.id.tv_ayet_ismi);
                 holder.playSequential = (ImageView) row.findViewById(R.id.im_play_sirali);
                 holder.playButton = (ImageView) row.findViewById(R.id.im_play);
                 holder.deleteButton = (ImageView) row.findViewById(R.id.im_sil);
@@ -689,7 +689,7 @@ public class mealOku extends Activity {
                 holder.downloadButton.setImageResource(R.drawable.ic_file_download);
             }
             holder.audioNameText.setText(audioItems.get(position).get("FileName").toString() + " - Ayet No: " + sureNo);
-            holder.sesSurealAyeti.setText(audioItems.get(position).get("SureName").toString());
+            holder.sureNameText.setText(audioItems.get(position).get("SureName").toString());
             holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -849,7 +849,7 @@ public class mealOku extends Activity {
 
         private class AudioRowHolder {
             TextView audioNameText;
-            TextView sesSurealAyeti;
+            TextView sureNameText;
             ImageView playSequential;
             ImageView playButton;
             ImageView deleteButton;
@@ -1010,7 +1010,6 @@ public class mealOku extends Activity {
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                     int height = displayMetrics.heightPixels;
                     int heightc = v.getHeight();
-                    v.getWidth();
                     sureName = mealItems.get(position).get("SureName").toString() + " Suresi";
                     sureId = mealItems.get(position).get("SureID").toString();
                     sureNo = mealItems.get(position).get("SureIndex").toString();
@@ -1308,7 +1307,7 @@ public class mealOku extends Activity {
         bindViews();
         filesDir = getFilesDir();
         nightMode = AppUtils.getMode(getApplicationContext());
-        savedNightMode = AppUtils.getVerseSound(getApplicationContext());
+        audioPanelHidden = AppUtils.getVerseSound(getApplicationContext());
         if (nightMode == 1) {
             backgroundLayout.setBackgroundColor(getResources().getColor(R.color.gece_modu_enArka));
         } else {
@@ -1397,7 +1396,6 @@ public class mealOku extends Activity {
                         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                         int height = displayMetrics.heightPixels;
                         int heightc = view.getHeight();
-                        view.getWidth();
                         int halfScreen = height / 2;
                         // This uses the same centre-based placement as the verse popup. In the
                         // upper-half case the menu is pushed down by twice the button height so it
@@ -1529,9 +1527,9 @@ public class mealOku extends Activity {
                 }
             }
         });
-        // savedNightMode actually holds the audio panel setting from getVerseSound. A value of 1
-        // means the panel starts hidden, with main weight 100 and the audio menu button shown.
-        if (savedNightMode == 1) {
+        // audioPanelHidden holds the audio panel setting from getVerseSound. A value of 1 means the
+        // panel starts hidden, with main weight 100 and the audio menu button shown.
+        if (audioPanelHidden == 1) {
             Animation a = new WeightAnimation(mainLayout, 70, 100);
             a.setDuration(200);
             mainLayout.startAnimation(a);

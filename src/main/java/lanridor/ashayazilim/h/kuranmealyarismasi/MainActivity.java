@@ -214,8 +214,8 @@ public class MainActivity extends AppCompatActivity {
     // girilmiş mi diye bakmak için
     public boolean isLoggedIn() {
         LoginDatabase loginDatabase = new LoginDatabase(getApplicationContext());
-        int perfect_login = loginDatabase.countLogins();
-        boolean isLoggedIn = perfect_login > 0;
+        int loginCount = loginDatabase.countLogins();
+        boolean isLoggedIn = loginCount > 0;
         if (isLoggedIn) {
             generatedCode = loginDatabase.getGeneratedCode();
             savedUserName = loginDatabase.getPhpRecordId();
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // 1. show progress on UI thread
+            // show progress on UI thread
             progressDialog = new ProgressDialog(MainActivity.this);
             progressDialog.setMessage("Güncelleme Kontrol Ediliyor. Lütfen bekleyin...");
             progressDialog.setIndeterminate(false);
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity {
                 writer.write(encodedData);
                 writer.flush();
                 int responseCode = connection.getResponseCode();
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     // failure
                     Log.d("aaa", "http response code is " + responseCode);
                     httpStatus = responseCode;
@@ -330,11 +330,11 @@ public class MainActivity extends AppCompatActivity {
                 if (successFlag != null && (successFlag.equals("1") || successFlag == "1")) {
                     versionInfos = jObject.getJSONArray("versiyon_bilgileri_gelsin");
                     for (int i = 0; i < versionInfos.length(); i++) {
-                        JSONObject jb1 = versionInfos.getJSONObject(i);
-                        versionId = jb1.getString("versiyon_id");
-                        versionDescription = jb1.getString("versiyon_aciklama");
-                        versionFeatures = jb1.getString("versiyon_ozellikleri");
-                        remoteVersionCode = jb1.getString("versiyon_kodu");
+                        JSONObject versionInfo = versionInfos.getJSONObject(i);
+                        versionId = versionInfo.getString("versiyon_id");
+                        versionDescription = versionInfo.getString("versiyon_aciklama");
+                        versionFeatures = versionInfo.getString("versiyon_ozellikleri");
+                        remoteVersionCode = versionInfo.getString("versiyon_kodu");
                         Log.d("versiyon_idsii", versionId);
                         Log.d("versiyon_aciklama", versionDescription);
                         Log.d("versiyon_kodu", remoteVersionCode);
@@ -377,9 +377,8 @@ public class MainActivity extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int id) {
 
                                         if (AppUtils.isNetworkConnected(MainActivity.this)) {
-                                            String url = appStoreUrl;
                                             Intent i = new Intent(Intent.ACTION_VIEW);
-                                            i.setData(Uri.parse(url));
+                                            i.setData(Uri.parse(appStoreUrl));
                                             startActivity(i);
 
                                         } else {
@@ -485,7 +484,7 @@ public class MainActivity extends AppCompatActivity {
                 writer.write(encodedData);
                 writer.flush();
                 int responseCode = connection.getResponseCode();
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     // failure
                     Log.d("aaa", "http response code is " + responseCode);
                     httpStatus = responseCode;
@@ -619,7 +618,7 @@ public class MainActivity extends AppCompatActivity {
                 writer.write(encodedData);
                 writer.flush();
                 int responseCode = connection.getResponseCode();
-                if (responseCode != 200) {
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     httpStatus = responseCode;
                     return null;
                 }
@@ -742,19 +741,19 @@ public class MainActivity extends AppCompatActivity {
 
     private void showMenuDialog(Context context, int locationX, int locationY) {
 
-        final Dialog myDialog = new Dialog(MainActivity.this);
-        myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // Dialog ekranda title bolgesinde cikar. bunu gizleyip title u bosluk yaptik.
-        myDialog.setContentView(R.layout.diger_dialog);
-        myDialog.setCancelable(true);
-        myDialog.getWindow().getAttributes().windowAnimations = R.style.buyume_kuculme;
+        final Dialog menuDialog = new Dialog(MainActivity.this);
+        menuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE); // Dialog ekranda title bolgesinde cikar. bunu gizleyip title u bosluk yaptik.
+        menuDialog.setContentView(R.layout.diger_dialog);
+        menuDialog.setCancelable(true);
+        menuDialog.getWindow().getAttributes().windowAnimations = R.style.buyume_kuculme;
 
-        myDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        menuDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        LinearLayout profil = (LinearLayout) myDialog.findViewById(R.id.D_profil);
-        LinearLayout destek = (LinearLayout) myDialog.findViewById(R.id.D_destek);
-        LinearLayout paylas = (LinearLayout) myDialog.findViewById(R.id.D_paylas);
-        LinearLayout puan_ver = (LinearLayout) myDialog.findViewById(R.id.D_puan_ver);
-        LinearLayout diger_uygulamalar = (LinearLayout) myDialog.findViewById(R.id.D_diger_uygulamalar);
+        LinearLayout profil = (LinearLayout) menuDialog.findViewById(R.id.D_profil);
+        LinearLayout destek = (LinearLayout) menuDialog.findViewById(R.id.D_destek);
+        LinearLayout paylas = (LinearLayout) menuDialog.findViewById(R.id.D_paylas);
+        LinearLayout puan_ver = (LinearLayout) menuDialog.findViewById(R.id.D_puan_ver);
+        LinearLayout diger_uygulamalar = (LinearLayout) menuDialog.findViewById(R.id.D_diger_uygulamalar);
 
 
         profil.setOnClickListener(new View.OnClickListener() {
@@ -772,7 +771,7 @@ public class MainActivity extends AppCompatActivity {
                     showLoginChoiceDialog(MainActivity.this,v.getLeft() - (v.getWidth() * 2), v.getTop() + (v.getHeight() * 2));
                 }
 
-                myDialog.dismiss();
+                menuDialog.dismiss();
 
             }
         });
@@ -786,7 +785,7 @@ public class MainActivity extends AppCompatActivity {
                 i.setClass(getApplicationContext(), MailGonder.class);
                 startActivity(i);
                 overridePendingTransition(R.anim.pencere_saga_gidis2, R.anim.pencere_saga_gidis1);
-                myDialog.dismiss();
+                menuDialog.dismiss();
             }
         });
 
@@ -801,14 +800,13 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (AppUtils.isNetworkConnected(MainActivity.this)) {
-                    String url = appStoreUrl;
                     Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(url));
+                    i.setData(Uri.parse(appStoreUrl));
                     startActivity(i);
                 } else {
                     showErrorToast(getString(R.string.internet_yok));
                 }
-                myDialog.dismiss();
+                menuDialog.dismiss();
             }
         });
 
@@ -816,20 +814,17 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (AppUtils.isNetworkConnected(MainActivity.this)) {
-                    {
-                        String url = developerPageUrl;
-                        Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(url));
-                        startActivity(i);
-                    }
+                    Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.setData(Uri.parse(developerPageUrl));
+                    startActivity(i);
                 } else {
                     showErrorToast(getString(R.string.internet_yok));
                 }
-                myDialog.dismiss();
+                menuDialog.dismiss();
             }
         });
 
-        myDialog.show();
+        menuDialog.show();
 
     }
 
@@ -856,10 +851,9 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String url = appStoreUrl;
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.putExtra(Intent.EXTRA_TEXT, url);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, appStoreUrl);
                 sendIntent.setType("text/plain");
                 sendIntent.setPackage("com.whatsapp");
                 startActivity(sendIntent);
@@ -881,23 +875,23 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showLoginChoiceDialog(Context context, int locationX, int locationY) {
-        final Dialog showShareDialog = new Dialog(MainActivity.this);
-        showShareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        showShareDialog.setContentView(R.layout.kullanici_secim_dialog);
-        showShareDialog.setCancelable(true);
+        final Dialog choiceDialog = new Dialog(MainActivity.this);
+        choiceDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        choiceDialog.setContentView(R.layout.kullanici_secim_dialog);
+        choiceDialog.setCancelable(true);
 
         int width = (int) (getWindow().peekDecorView().getWidth() * 0.6);
         int height = (int) (getWindow().peekDecorView().getHeight() * 0.2);
-        showShareDialog.getWindow().setLayout(width, height);
+        choiceDialog.getWindow().setLayout(width, height);
 
 
-        LinearLayout toConfirm = (LinearLayout) showShareDialog.findViewById(R.id.D_kaydol);
-        LinearLayout toLogin = (LinearLayout) showShareDialog.findViewById(R.id.D_girisYap);
-        toConfirm.setOnClickListener(new View.OnClickListener() {
+        LinearLayout toRegister = (LinearLayout) choiceDialog.findViewById(R.id.D_kaydol);
+        LinearLayout toLogin = (LinearLayout) choiceDialog.findViewById(R.id.D_girisYap);
+        toRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showRegisterDialog();
-                showShareDialog.dismiss();
+                choiceDialog.dismiss();
             }
         });
 
@@ -905,23 +899,23 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 showLoginDialog();
-                showShareDialog.dismiss();
+                choiceDialog.dismiss();
             }
         });
 
-        showShareDialog.show();
+        choiceDialog.show();
     }
 
     public void showLoginDialog() {
         loginDialog = new Dialog(MainActivity.this, android.R.style.Theme_DeviceDefault_Light_Panel);
         loginDialog.setContentView(R.layout.giris_dialog);
-        int width = (1 * getWindow().peekDecorView().getWidth());
-        int height = (1 * getWindow().peekDecorView().getHeight());
+        int width = getWindow().peekDecorView().getWidth();
+        int height = getWindow().peekDecorView().getHeight();
         loginDialog.getWindow().setLayout(width, height);
-        WindowManager.LayoutParams windowParams2 = loginDialog.getWindow().getAttributes();
-        windowParams2.gravity = Gravity.LEFT | Gravity.TOP; // gravity ile konumlandiriyoz
-        windowParams2.x = 0;
-        windowParams2.y = 0;
+        WindowManager.LayoutParams windowParams = loginDialog.getWindow().getAttributes();
+        windowParams.gravity = Gravity.LEFT | Gravity.TOP; // gravity ile konumlandiriyoz
+        windowParams.x = 0;
+        windowParams.y = 0;
         loginDialog.setCancelable(true);
         loginDialog.getWindow().getAttributes().windowAnimations = R.style.dialog_yukardan__gir_sagdan_cik_animation;
         TextView dialogBaslik = (TextView) loginDialog.findViewById(R.id.tv_kaydol_dialog_baslik);
@@ -945,11 +939,11 @@ public class MainActivity extends AppCompatActivity {
                     email = mail.getText().toString();
 
                     if (AppUtils.isValidEmail(email) == false) {
-                        uyari += "" + "Yanlış e-mail formatı!!!";
+                        uyari += "Yanlış e-mail formatı!!!";
                         isInvalidInput = true;
                     } else if (mail.getText().toString().length() < 5) //Girdiği karakter 5 den küçükmü
                     {
-                        uyari += "" + "Yanlış e-mail formatı!!!";
+                        uyari += "Yanlış e-mail formatı!!!";
                         isInvalidInput = true;
                     }
 
@@ -991,8 +985,8 @@ public class MainActivity extends AppCompatActivity {
     public void showRegisterDialog() {
         final Dialog registerDialog = new Dialog(MainActivity.this, android.R.style.Theme_DeviceDefault_Light_Panel);
         registerDialog.setContentView(R.layout.kullanici_kayit);
-        int width = (1 * getWindow().peekDecorView().getWidth());
-        int height = (1 * getWindow().peekDecorView().getHeight());
+        int width = getWindow().peekDecorView().getWidth();
+        int height = getWindow().peekDecorView().getHeight();
         registerDialog.getWindow().setLayout(width, height);
         WindowManager.LayoutParams windowParams = registerDialog.getWindow().getAttributes();
         windowParams.gravity = Gravity.LEFT | Gravity.TOP; // gravity ile konumlandiriyoz
@@ -1034,16 +1028,16 @@ public class MainActivity extends AppCompatActivity {
                         isInvalidInput = true;
                         uyari = "Bütün Alanları Doldurmanız Gerekli";
                     } else if (password.length() < 6) {
-                        uyari += "" + "Şifre 6 Karakterden Az Olamaz !\nBoşluk İçeremez !";
+                        uyari += "Şifre 6 Karakterden Az Olamaz !\nBoşluk İçeremez !";
                         isInvalidInput = true;
                     } else if (temizlenmis_isim.length() < 3) {
-                        uyari += "" + "Lütfen Gerçek İsminizle Kaydolun";
+                        uyari += "Lütfen Gerçek İsminizle Kaydolun";
                         isInvalidInput = true;
                     } else if (temizlenmis_soyisim.length() < 2) {
-                        uyari += "" + "Lütfen Gerçek Soyisminizle Kaydolun";
+                        uyari += "Lütfen Gerçek Soyisminizle Kaydolun";
                         isInvalidInput = true;
                     } else if (AppUtils.isValidEmail(email) == false) {
-                        uyari += "" + "Yanlış e-mail formatı!!!";
+                        uyari += "Yanlış e-mail formatı!!!";
                         isInvalidInput = true;
                     } else if (temizlenmis_isim.matches("Yonetim") || temizlenmis_isim.matches("Yönetim") || temizlenmis_isim.matches("Yonetım")
                             || temizlenmis_isim.matches("Yonetim") || temizlenmis_isim.matches("Admin") || temizlenmis_isim.matches("admin")
@@ -1056,7 +1050,7 @@ public class MainActivity extends AppCompatActivity {
                             || temizlenmis_isim.matches("Yönetıcı") || temizlenmis_isim.matches("Yonetici")
                             || temizlenmis_isim.matches("yönetici") || temizlenmis_isim.matches("yonetıcı")
                             || temizlenmis_isim.matches("yonetici") || temizlenmis_isim.matches("yönetıcı")) {
-                        uyari += "" + "Ad, Soyad Kısmına Kendi İsminizi Girin";
+                        uyari += "Ad, Soyad Kısmına Kendi İsminizi Girin";
                         isInvalidInput = true;
                     }
 
@@ -1082,8 +1076,7 @@ public class MainActivity extends AppCompatActivity {
                         phoneId = "almaya gerek yok";
 
                         deviceModel = Build.MODEL;
-                        int apiVersion = Build.VERSION.SDK_INT;
-                        sdkVersion = apiVersion;
+                        sdkVersion = Build.VERSION.SDK_INT;
 
                         new RegisterTask(temizlenmis_isim, temizlenmis_soyisim).execute();
                         registerDialog.dismiss();

@@ -34,9 +34,9 @@ public class BookmarkDatabase extends SQLiteOpenHelper {
 	{
 		HashMap<String, String> map = new HashMap<String, String>();
 		//query
-		String countQuery = "SELECT * FROM "+TABLE_NAME+" where kaldigim_yer_id=1";
+		String selectQuery = "SELECT * FROM "+TABLE_NAME+" where kaldigim_yer_id=1";
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery(countQuery, null);
+		Cursor cursor = db.rawQuery(selectQuery, null);
 		if(cursor!=null && cursor.moveToFirst())
 		{
 			map.put("sayfa_no", cursor.getString(1));

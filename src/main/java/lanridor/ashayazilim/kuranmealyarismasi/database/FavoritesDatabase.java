@@ -51,7 +51,7 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
@@ -168,16 +168,16 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
     /**
      * Nothing checks for duplicates, so calling twice creates two rows for the same verse.
      */
-    public void insertFavorite(String actual_sayInt, String sayNo, String sureIsmi, String vId, String cIndex, String vTranslation, String vArapca, String notes) {
+    public void insertFavorite(String sayfa_no, String liste_sira_no, String sureIsmi, String sure_no, String ayet_no, String meal, String arapca, String notes) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(columnPageNumber, actual_sayInt);
-        values.put(columnListOrder, sayNo);
+        values.put(columnPageNumber, sayfa_no);
+        values.put(columnListOrder, liste_sira_no);
         values.put(columnSurahName, sureIsmi);
-        values.put(columnSurahNumber, vId);
-        values.put(columnVerseNumber, cIndex);
-        values.put(columnMeal, vTranslation);
-        values.put(columnArabic, vArapca);
+        values.put(columnSurahNumber, sure_no);
+        values.put(columnVerseNumber, ayet_no);
+        values.put(columnMeal, meal);
+        values.put(columnArabic, arapca);
         values.put(columnNotes, notes);
 
         db.insert(tableName, null, values);
@@ -230,10 +230,10 @@ public class FavoritesDatabase extends SQLiteOpenHelper {
     /**
      * Removes every row for the verse, duplicates included.
      */
-    public void removeFavorite(String sUreNo, String ayetNo) {
+    public void removeFavorite(String sureNo, String ayetNo) {
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(tableName, columnSurahNumber + "=? and " + columnVerseNumber + " = ?",
-                new String[]{String.valueOf(sUreNo), String.valueOf(ayetNo)});
+                new String[]{String.valueOf(sureNo), String.valueOf(ayetNo)});
         db.close();
     }
 }

@@ -57,11 +57,11 @@ public class MealDatabase extends SQLiteOpenHelper {
 	 * Looks in getFilesDir, not the databases folder, so this checks downloaded audio files by
 	 * name, not the database.
 	 */
-	private boolean fileExists(Context cntx, String DBName) {
-		String filepath = cntx.getFilesDir().getAbsolutePath() + "/" + DBName;
+	private boolean fileExists(Context context, String fileName) {
+		String filePath = context.getFilesDir().getAbsolutePath() + "/" + fileName;
 
-		File dbfile = new File(filepath);
-		return dbfile.exists();
+		File file = new File(filePath);
+		return file.exists();
 	}
 
 	/**
@@ -106,22 +106,22 @@ public class MealDatabase extends SQLiteOpenHelper {
 	 * Returns one row per meal for Quran page x; -1 is read as page 0. Ayets sharing a meal are
 	 * merged into the earlier row.
 	 */
-	public ArrayList<HashMap<String, String>> getPageAyets(int x) {
+	public ArrayList<HashMap<String, String>> getPageAyets(int page) {
 
-		if (x == -1)
-			x = 0;
+		if (page == -1)
+			page = 0;
 		ArrayList<HashMap<String, String>> array_list = new ArrayList<HashMap<String, String>>();
 		// Select query
 		String selectQuery = "Select A.AyetID,A.SureID,A.SureIndex,A.QuranPage,A.ArabicText,A.Secde,AML.MealID,M.MealText,m.PatchID, st.SureName, SA.SoundID, SO.FileName from Ayet A, AyetMeal AML, Meal M,SureTranslation ST, SoundAyet SA , Sound SO where A.AyetID = AML.AyetID and AMl.MealID = M.MealID and A.QuranPage="
-				+ x
+				+ page
 				+ " and M.PatchID=7 and  A.SureID = st.Sureid and st.LangID=1  and A.AyetID = SA.AyetID and SO.SoundID = SA.SoundID and SO.FileName not like '%*_%' ESCAPE '*'order by A.sureid, A.SureIndex asc";
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
-		// Index of the next slot in array_list, which equals its size; atlanan - 1 is always the
+		// Index of the next slot in array_list, which equals its size; addedCount - 1 is always the
 		// last added row.
-		int atlanan = 0;
+		int addedCount = 0;
 		if (cursor != null && cursor.getCount() > 0) {
 
 			cursor.moveToFirst();
@@ -142,26 +142,26 @@ public class MealDatabase extends SQLiteOpenHelper {
 
 				// The query is ordered by sure and index, so ayets sharing one meal arrive next to
 				// each other and only the last row needs checking.
-				if (atlanan > 0) {
-					String mealid1 = array_list.get(atlanan - 1).get("Mealid")
+				if (addedCount > 0) {
+					String previousMealId = array_list.get(addedCount - 1).get("Mealid")
 							.toString();
 
-					String mealid2 = cursor.getString(6);
+					String mealId = cursor.getString(6);
 
 					// Same meal as the previous row: its Arabic texts join with " <> " and indexes
 					// form a range, e.g. "5" then "6" gives "5-6".
-					if (mealid1.equals(mealid2)) {
+					if (previousMealId.equals(mealId)) {
 						Log.i("meal_idler", "Aynı");
 
-						String ayetsirasi1 = array_list.get(atlanan - 1)
+						String previousArabicText = array_list.get(addedCount - 1)
 								.get("ArabicText").toString();
-						String surehataralik1 = array_list.get(atlanan - 1)
+						String previousSureIndex = array_list.get(addedCount - 1)
 								.get("SureIndex").toString();
 
-						array_list.get(atlanan - 1).put("ArabicText",
-								ayetsirasi1 + " <> " + cursor.getString(4));
-						array_list.get(atlanan - 1).put("SureIndex",
-								surehataralik1 + "-" + cursor.getString(2));
+						array_list.get(addedCount - 1).put("ArabicText",
+								previousArabicText + " <> " + cursor.getString(4));
+						array_list.get(addedCount - 1).put("SureIndex",
+								previousSureIndex + "-" + cursor.getString(2));
 
 						// Bookmark fields set here go on map, which is never added in this branch,
 						// so they are dropped.
@@ -200,7 +200,7 @@ public class MealDatabase extends SQLiteOpenHelper {
 						// A row carries "-1" in both bookmark fields unless its page and position
 						// match the saved Hat row.
 						array_list.add(map);
-						atlanan++;
+						addedCount++;
 					}
 
 				} else {
@@ -217,7 +217,7 @@ public class MealDatabase extends SQLiteOpenHelper {
 
 					}
 					array_list.add(map);
-					atlanan++;
+					addedCount++;
 				}
 				sira++;
 
@@ -279,15 +279,15 @@ public class MealDatabase extends SQLiteOpenHelper {
 	 * whether its audio file is in the files dir.
 	 */
 	public ArrayList<HashMap<String, String>> getPageAyetsWithAudioState(
-			Context context, int x) {
+			Context context, int page) {
 
-		if (x == -1)
-			x = 0;
+		if (page == -1)
+			page = 0;
 
 		ArrayList<HashMap<String, String>> array_list = new ArrayList<HashMap<String, String>>();
 		// Select query
 		String selectQuery = "Select A.AyetID,A.SureID,A.SureIndex,A.QuranPage,A.ArabicText,A.Secde,AML.MealID,M.MealText,m.PatchID, st.SureName, SA.SoundID, SO.FileName from Ayet A, AyetMeal AML, Meal M,SureTranslation ST, SoundAyet SA , Sound SO where A.AyetID = AML.AyetID and AMl.MealID = M.MealID and A.QuranPage="
-				+ x
+				+ page
 				+ " and M.PatchID=7 and  A.SureID = st.Sureid and st.LangID=1  and A.AyetID = SA.AyetID and SO.SoundID = SA.SoundID and SO.FileName not like '%*_%' ESCAPE '*'   order by A.sureid, A.SureIndex asc";
 
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -360,11 +360,11 @@ public class MealDatabase extends SQLiteOpenHelper {
 	 * Left empty because tables come from the asset copy, not from SQL run here.
 	 */
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
+	public void onCreate(SQLiteDatabase db) {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 	}
 
@@ -399,10 +399,10 @@ public class MealDatabase extends SQLiteOpenHelper {
 	 */
 	public String getSureQuranPage(int sureID) {
 		String page = "0";
-		String countQuery = "SELECT  * FROM  SureQuranPage where SureID  = " + sureID;
+		String selectQuery = "SELECT  * FROM  SureQuranPage where SureID  = " + sureID;
 
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery(countQuery, null);
+		Cursor cursor = db.rawQuery(selectQuery, null);
 		if (cursor != null) {
 			cursor.moveToFirst();
 			page = cursor.getString(0);

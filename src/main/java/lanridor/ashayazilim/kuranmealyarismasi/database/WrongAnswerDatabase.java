@@ -36,9 +36,9 @@ public class WrongAnswerDatabase extends SQLiteOpenHelper {
 	public Cursor getAllWrongAnswers()
 	{
 		//query
-		String countQuery = "Select * from "+TABLE_NAME;
+		String selectQuery = "Select * from "+TABLE_NAME;
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery(countQuery, null);
+		Cursor cursor = db.rawQuery(selectQuery, null);
 		return cursor;
 	}
 	//save wrong answer

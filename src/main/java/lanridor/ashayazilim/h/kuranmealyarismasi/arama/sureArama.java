@@ -71,10 +71,10 @@ public class sureArama extends AppCompatActivity
 		 * Adds to both lists together, so the count from getCount() and the title from getPageTitle() stay in step
 		 * with getItem().
 		 */
-		public void addFragment(Fragment fm, String title)
+		public void addFragment(Fragment fragment, String title)
 		{
 
-			fragments.add(fm);
+			fragments.add(fragment);
 
 			titles.add(title);
 

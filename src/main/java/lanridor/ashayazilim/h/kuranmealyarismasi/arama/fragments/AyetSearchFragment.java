@@ -73,7 +73,6 @@ public class AyetSearchFragment extends Fragment
 						null);
 
 		cursor.moveToFirst();
-		cursor.moveToFirst();
 		while (!cursor.isAfterLast())
 		{
 
@@ -268,8 +267,6 @@ public class AyetSearchFragment extends Fragment
 		ayetCursor = db.rawQuery(sql, null);
 
 		ayetCursor.moveToFirst();
-
-		ayetCursor.moveToFirst();
 		while (!ayetCursor.isAfterLast())
 		{
 			HashMap<String, String> map = new HashMap<>();
@@ -312,9 +309,9 @@ public class AyetSearchFragment extends Fragment
 	{
 
 		public AyetListAdapter(Context context, int textViewResourceId,
-							   ArrayList<HashMap<String, String>> Strings)
+							   ArrayList<HashMap<String, String>> items)
 		{
-			super(context, textViewResourceId, Strings);
+			super(context, textViewResourceId, items);
 
 		}
 
@@ -352,11 +349,11 @@ public class AyetSearchFragment extends Fragment
 				public void onClick(View v)
 				{
 					// Stays 0 if the stored page is not a number, so the reader opens with page 0.
-					int sayfaText = 0;
+					int page = 0;
 
 					try
 					{
-						sayfaText = Integer.parseInt(ayetItems.get(position).get("SureQuranPage").toString());
+						page = Integer.parseInt(ayetItems.get(position).get("SureQuranPage").toString());
 					}
 					catch (NumberFormatException e)
 					{
@@ -366,7 +363,7 @@ public class AyetSearchFragment extends Fragment
 					Log.d("gidecegi_sayfa", ayetItems.get(position).get("SureQuranPage").toString());
 					Intent i = new Intent();
 					// The reader activity reads the page it should open from "sayfa_gelen".
-					i.putExtra("sayfa_gelen", sayfaText);
+					i.putExtra("sayfa_gelen", page);
 
 					i.setClass(getActivity(), mealOku.class);
 					startActivity(i);
@@ -389,9 +386,9 @@ public class AyetSearchFragment extends Fragment
 	{
 
 		public SureSearchListAdapter(Context context, int textViewResourceId,
-						   ArrayList<HashMap<String, String>> Strings)
+						   ArrayList<HashMap<String, String>> items)
 		{
-			super(context, textViewResourceId, Strings);
+			super(context, textViewResourceId, items);
 
 		}
 
@@ -443,12 +440,12 @@ public class AyetSearchFragment extends Fragment
 						e.printStackTrace();
 					}
 
-					MealDatabase dal = new MealDatabase(getActivity());
+					MealDatabase mealDatabase = new MealDatabase(getActivity());
 					// Throws NumberFormatException if the stored page is not numeric; the value is
 					// kept in sureStartPage.
-					sureStartPage = Integer.parseInt(dal
+					sureStartPage = Integer.parseInt(mealDatabase
 							.getSureQuranPage(sure));
-					dal.close();
+					mealDatabase.close();
 
 					// Cleared before loading so the ayet list only holds the tapped sure.
 					ayetItems.clear();

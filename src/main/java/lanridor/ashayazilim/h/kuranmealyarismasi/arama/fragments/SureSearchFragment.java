@@ -71,7 +71,6 @@ public class SureSearchFragment extends Fragment
 						null);
 
 		cursor.moveToFirst();
-		cursor.moveToFirst();
 		while (!cursor.isAfterLast())
 		{
 
@@ -248,9 +247,9 @@ public class SureSearchFragment extends Fragment
 	{
 
 		public SureListAdapter(Context context, int textViewResourceId,
-								   ArrayList<HashMap<String, String>> Strings)
+								   ArrayList<HashMap<String, String>> items)
 		{
-			super(context, textViewResourceId, Strings);
+			super(context, textViewResourceId, items);
 
 		}
 
@@ -302,11 +301,11 @@ public class SureSearchFragment extends Fragment
 						e.printStackTrace();
 					}
 
-					MealDatabase dal = new MealDatabase(getActivity());
+					MealDatabase mealDatabase = new MealDatabase(getActivity());
 					// Throws NumberFormatException if the stored start page is not numeric.
-					startPage = Integer.parseInt(dal
+					startPage = Integer.parseInt(mealDatabase
 							.getSureQuranPage(sure));
-					dal.close();
+					mealDatabase.close();
 
 					Intent i = new Intent();
 					// The reader activity opens at the page passed in "sayfa_gelen".

@@ -57,10 +57,10 @@ public class sesDosyalariIndir extends AppCompatActivity {
 
     private void showRedToast(String text) {
         Context context = getApplicationContext();
-        View tostView = getLayoutInflater().inflate(R.layout.red_toast, null);
-        TextView tv = (TextView) tostView.findViewById(R.id.kirmizitext);
+        View toastView = getLayoutInflater().inflate(R.layout.red_toast, null);
+        TextView tv = (TextView) toastView.findViewById(R.id.kirmizitext);
         Toast toast = new Toast(context);
-        toast.setView(tostView);
+        toast.setView(toastView);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         tv.setText(text);
@@ -69,9 +69,9 @@ public class sesDosyalariIndir extends AppCompatActivity {
 
 
     private void downloadSoundFile(String url, final String dir, final String fileName) {
-        AsyncHttpClient indiriciDAF = new AsyncHttpClient();
-        indiriciDAF.setSSLSocketFactory(MySSLSocketFactory.getFixedSocketFactory());
-        indiriciDAF.get(url, new FileAsyncHttpResponseHandler(this) {
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setSSLSocketFactory(MySSLSocketFactory.getFixedSocketFactory());
+        httpClient.get(url, new FileAsyncHttpResponseHandler(this) {
 
             ProgressDialog pd;
 
@@ -187,10 +187,10 @@ public class sesDosyalariIndir extends AppCompatActivity {
 
     private void showBlueToast(String text) {
         Context context = getApplicationContext();
-        View tostView = getLayoutInflater().inflate(R.layout.blue_toast, null);
-        TextView tv = (TextView) tostView.findViewById(R.id.mavitext);
+        View toastView = getLayoutInflater().inflate(R.layout.blue_toast, null);
+        TextView tv = (TextView) toastView.findViewById(R.id.mavitext);
         Toast toast = new Toast(context);
-        toast.setView(tostView);
+        toast.setView(toastView);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
         tv.setText(text);
@@ -220,7 +220,6 @@ public class sesDosyalariIndir extends AppCompatActivity {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor c = db.rawQuery("select trans.SureName, trans.SearchString, page.QuranPage ,trans.SureID ,  trans.ses_dosyasi from SureTranslation trans, SureQuranPage page where trans.SureID = page.SureID and trans.LangID = 1 group by trans.[SearchString]", null);
 
-        c.moveToFirst();
         c.moveToFirst();
         while (!c.isAfterLast()) {
             HashMap<String, String> map = new HashMap<String, String>();
@@ -339,8 +338,6 @@ public class sesDosyalariIndir extends AppCompatActivity {
                     currentFileName = pendingFiles.get(0).get("FileName").toString();
                     Log.d("inecekSesDosyasiIsmi", currentFileName);
 
-                    Log.d("inecekSesDosyasiIsmi", currentFileName);
-
 
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                     builder.setTitle("Uyarı");
@@ -369,8 +366,7 @@ public class sesDosyalariIndir extends AppCompatActivity {
                         }
                     });
 
-                    android.support.v7.app.AlertDialog alert = builder.create();
-                    alert.show();
+                    builder.create().show();
 
                 }
 
@@ -403,10 +399,10 @@ public class sesDosyalariIndir extends AppCompatActivity {
             }
 
             @Override
-            public void onDenied(String str) {
+            public void onDenied(String permission) {
                 permissionGranted = false;
                 // On denial nothing is downloaded and the pending queue is kept.
-                Log.e(ContentValues.TAG, str + "Denied");
+                Log.e(ContentValues.TAG, permission + "Denied");
             }
         }).build().request();
     }

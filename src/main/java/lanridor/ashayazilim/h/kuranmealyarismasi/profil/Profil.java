@@ -43,14 +43,14 @@ public class Profil extends AppCompatActivity {
 
     Intent gecis = new Intent();
 
-    String kayitliAd = "";
+    String kayitliKod = "";
     String kayitliEposta = "";
     String kayitliSifre = "";
     String kayitliKId = "";
     Context context = this;
 
     String birlestirilmis_ad;
-    String KayitTarihi;
+    String kayitTarihi;
     String kullanici_id;
 
     @Override
@@ -62,7 +62,7 @@ public class Profil extends AppCompatActivity {
         LoginDatabase db;
         db = new LoginDatabase(getApplicationContext());
         if (db.countLogins() > 0) {
-            kayitliAd = db.getGeneratedCode();
+            kayitliKod = db.getGeneratedCode();
             kayitliEposta = db.getEmail();
             kayitliSifre = db.getPassword();
             kayitliKId = db.getPhpRecordId();
@@ -140,9 +140,9 @@ public class Profil extends AppCompatActivity {
 
         int httpErrorCode;
         boolean finished = false;
-        String sunucucwvabi = null;
-        String strHata_kodu = "";
-        JSONArray profil_bakeyim = null;
+        String sunucuCevabi = null;
+        String hataMesaji = "";
+        JSONArray profilBilgileri = null;
 
         @Override
         protected void onPreExecute() {
@@ -157,22 +157,22 @@ public class Profil extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             String result="";
-            Map<String, String> datam = new HashMap<String, String>();
-            datam.put("sifre",kayitliSifre);
-            datam.put("eposta",kayitliEposta);
+            Map<String, String> data = new HashMap<String, String>();
+            data.put("sifre",kayitliSifre);
+            data.put("eposta",kayitliEposta);
 
-            String yolla_bunu = AppUtils.toQueryString(datam);
+            String postData = AppUtils.toQueryString(data);
             try {
-                URL url2 = new URL(AppUtils.serverAddress(EncodedStrings.profileUrl));
-                HttpsURLConnection urlConnection = (HttpsURLConnection) url2.openConnection();
+                URL url = new URL(AppUtils.serverAddress(EncodedStrings.profileUrl));
+                HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
-                wr.write(yolla_bunu);
+                wr.write(postData);
                 wr.flush();
                 StringBuilder sb = new StringBuilder();
-                int HttpResult = urlConnection.getResponseCode();
-                if (HttpResult != HttpURLConnection.HTTP_OK) {
+                int responseCode = urlConnection.getResponseCode();
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     Log.d("aaa","http response code is "+urlConnection.getResponseCode());
                     httpErrorCode = urlConnection.getResponseCode();
                     return null;
@@ -190,28 +190,28 @@ public class Profil extends AppCompatActivity {
                         Log.i("custom_check","The values received in the store part are as follows:");
                         Log.i("custom_check",result);
                         JSONObject jsonObj = new JSONObject(result);
-                            sunucucwvabi=jsonObj.getString(EncodedStrings.statusKey);
-                        Log.d("sunucucwvabi ", sunucucwvabi);
+                            sunucuCevabi=jsonObj.getString(EncodedStrings.statusKey);
+                        Log.d("sunucucwvabi ", sunucuCevabi);
 
 
 
 
-                        if(sunucucwvabi !=null && (sunucucwvabi.equals("1") || sunucucwvabi =="1")){
-                            profil_bakeyim = jsonObj.getJSONArray("profil_bilgileri_gelsin");
-                            for(int i=0;i<profil_bakeyim.length();i++){
-                                JSONObject c = profil_bakeyim.getJSONObject(i);
+                        if(sunucuCevabi !=null && (sunucuCevabi.equals("1") || sunucuCevabi =="1")){
+                            profilBilgileri = jsonObj.getJSONArray("profil_bilgileri_gelsin");
+                            for(int i=0;i<profilBilgileri.length();i++){
+                                JSONObject c = profilBilgileri.getJSONObject(i);
                                 kullanici_id = c.getString("kullanici_id");
                                 String ad_profil = c.getString("ad");
                                 String soyad_profil = c.getString("soyad");
                                 birlestirilmis_ad=ad_profil+" "+soyad_profil;
-                                KayitTarihi=c.getString("kayit_tarihi");
+                                kayitTarihi=c.getString("kayit_tarihi");
                             }
-                        }else if(sunucucwvabi !=null && (sunucucwvabi.equals("0") || sunucucwvabi =="0")){
-                            strHata_kodu=jsonObj.getString(EncodedStrings.messageKey);
+                        }else if(sunucuCevabi !=null && (sunucuCevabi.equals("0") || sunucuCevabi =="0")){
+                            hataMesaji=jsonObj.getString(EncodedStrings.messageKey);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sunucucwvabi = null;
+                        sunucuCevabi = null;
                     } finally {
                         try {
 
@@ -240,9 +240,9 @@ public class Profil extends AppCompatActivity {
             Profil.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (sunucucwvabi == null) {
+                    if (sunucuCevabi == null) {
                         AppUtils.showAlertDialog(context, "Hata", "Sunucu hatası");
-                    }else if (sunucucwvabi.equals("0")) {
+                    }else if (sunucuCevabi.equals("0")) {
 
 
                         LoginDatabase db;
@@ -250,13 +250,13 @@ public class Profil extends AppCompatActivity {
                         db.clearLogins();
                         db.close();
 
-                        AppUtils.showAlertDialog(context, "Uyarı", strHata_kodu);
+                        AppUtils.showAlertDialog(context, "Uyarı", hataMesaji);
 
-                    } else if (sunucucwvabi.equals("1")) {
+                    } else if (sunucuCevabi.equals("1")) {
                         profilAdSoyad.setText(birlestirilmis_ad);
                         profilEposta.setText(kayitliEposta);
                         profilSifre.setText("******");
-                        profilKayitTarihi.setText(KayitTarihi);
+                        profilKayitTarihi.setText(kayitTarihi);
 
 
                     }

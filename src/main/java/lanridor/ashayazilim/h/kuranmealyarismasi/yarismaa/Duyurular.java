@@ -43,7 +43,6 @@ public class Duyurular extends Activity {
     boolean loaded = false;
     ListView listView;
     LinearLayout geriGit;
-    JSONArray mekkefomsuz = null;
 
     ArrayList<HashMap<String, String>> duyuruListesi;
 
@@ -168,8 +167,8 @@ public class Duyurular extends Activity {
 
         private ProgressDialog progressDialog;
         int httpErrorCode;
-        String strKyd_No = null;
-        JSONArray profil_bakeyim = null;
+        String sunucuCevabi = null;
+        JSONArray gelenDuyurular = null;
 
         @Override
         protected void onPreExecute() {
@@ -185,21 +184,21 @@ public class Duyurular extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
             String result = "";
-            Map<String, String> datam = new HashMap<String, String>();
-            datam.put("GIZLEE", "istatistik15gun"); //anahtar
+            Map<String, String> data = new HashMap<String, String>();
+            data.put("GIZLEE", "istatistik15gun"); //anahtar
 
-            String yolla_bunu = toQueryString(datam);
+            String postData = toQueryString(data);
             try {
-                URL url2 = new URL(AppUtils.serverAddress(EncodedStrings.announcementsUrl));
-                HttpURLConnection urlConnection = (HttpURLConnection) url2.openConnection();
+                URL url = new URL(AppUtils.serverAddress(EncodedStrings.announcementsUrl));
+                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("POST");
                 urlConnection.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
-                wr.write(yolla_bunu);
+                wr.write(postData);
                 wr.flush();
                 StringBuilder sb = new StringBuilder();
-                int HttpResult = urlConnection.getResponseCode();
-                if (HttpResult != HttpURLConnection.HTTP_OK) {
+                int responseCode = urlConnection.getResponseCode();
+                if (responseCode != HttpURLConnection.HTTP_OK) {
                     Log.d("aaa", "http response code is " + urlConnection.getResponseCode());
                     httpErrorCode = urlConnection.getResponseCode();
                     return null;
@@ -217,14 +216,14 @@ public class Duyurular extends Activity {
                         Log.i("custom_check", "The values received in the store part are as follows:");
                         Log.i("custom_check", result);
                         JSONObject jsonObj = new JSONObject(result);
-                        strKyd_No = jsonObj.getString("success");
-                        Log.d("Sunucudan_Gelen_Cevab ", strKyd_No);
+                        sunucuCevabi = jsonObj.getString("success");
+                        Log.d("Sunucudan_Gelen_Cevab ", sunucuCevabi);
 
 
-                        if (strKyd_No != null && (strKyd_No.equals("1") || strKyd_No == "1")) {
-                            profil_bakeyim = jsonObj.getJSONArray("duyuru_gelen_bilgi");
-                            for (int i = 0; i < profil_bakeyim.length(); i++) {
-                                JSONObject c = profil_bakeyim.getJSONObject(i);
+                        if (sunucuCevabi != null && (sunucuCevabi.equals("1") || sunucuCevabi == "1")) {
+                            gelenDuyurular = jsonObj.getJSONArray("duyuru_gelen_bilgi");
+                            for (int i = 0; i < gelenDuyurular.length(); i++) {
+                                JSONObject c = gelenDuyurular.getJSONObject(i);
                                 String duyuru_id = c.getString("duyuru_id");
                                 String duyuru_basligi = c.getString("duyuru_basligi");
                                 String duyuru_aciklama = c.getString("duyuru_aciklama");
@@ -239,13 +238,11 @@ public class Duyurular extends Activity {
                                 duyuru.put("onem_duzeyi", onem_duzeyi);
                                 duyuruListesi.add(duyuru);
                             }
-                        } else if (!strKyd_No.equals("0")) {
-                            String bilinmeyenCevap = strKyd_No;
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        strKyd_No = null;
+                        sunucuCevabi = null;
                     } finally {
                         try {
 
@@ -275,32 +272,32 @@ public class Duyurular extends Activity {
             Duyurular.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (strKyd_No != null && (strKyd_No.equals("1") || strKyd_No == "1")) {
+                    if (sunucuCevabi != null && (sunucuCevabi.equals("1") || sunucuCevabi == "1")) {
                         AnnouncementAdapter adapter = new AnnouncementAdapter(Duyurular.this, R.layout.duyurular_liste_satiri, duyuruListesi);
                         listView.setAdapter(adapter);
-                    } else if (strKyd_No == null) {
-                        AlertDialog onayEkranii = new AlertDialog.Builder(Duyurular.this).create();
-                        onayEkranii.setTitle("Hata");
-                        onayEkranii.setMessage("Sunucuda Hata Oluştu Lütfen Daha Sonra Tekrar Deneyin.");
-                        onayEkranii.setCancelable(false);
-                        onayEkranii.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam",
+                    } else if (sunucuCevabi == null) {
+                        AlertDialog hataEkrani = new AlertDialog.Builder(Duyurular.this).create();
+                        hataEkrani.setTitle("Hata");
+                        hataEkrani.setMessage("Sunucuda Hata Oluştu Lütfen Daha Sonra Tekrar Deneyin.");
+                        hataEkrani.setCancelable(false);
+                        hataEkrani.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 });
-                        onayEkranii.show();
-                    } else if (strKyd_No.equals("0") || strKyd_No == "0") {
+                        hataEkrani.show();
+                    } else if (sunucuCevabi.equals("0") || sunucuCevabi == "0") {
 
-                        AlertDialog onayEkranii = new AlertDialog.Builder(Duyurular.this).create();
-                        onayEkranii.setTitle("Hata");
-                        onayEkranii.setMessage("Sunucuda Hata Oluştu Lütfen Daha Sonra Tekrar Deneyin.");
-                        onayEkranii.setCancelable(false);
-                        onayEkranii.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam",
+                        AlertDialog hataEkrani = new AlertDialog.Builder(Duyurular.this).create();
+                        hataEkrani.setTitle("Hata");
+                        hataEkrani.setMessage("Sunucuda Hata Oluştu Lütfen Daha Sonra Tekrar Deneyin.");
+                        hataEkrani.setCancelable(false);
+                        hataEkrani.setButton(AlertDialog.BUTTON_POSITIVE, "Tamam",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 });
-                        onayEkranii.show();
+                        hataEkrani.show();
 
                     }
                 }

@@ -71,11 +71,11 @@ public class yanlislarOnline extends Activity {
     private void kirmiziToast(String text) {
         Context context = getApplicationContext();
         LayoutInflater li = getLayoutInflater();
-        View sari_toast_layout = li.inflate(R.layout.red_toast,null);
-        TextView toast_text = (TextView) sari_toast_layout.findViewById(R.id.kirmizitext);
+        View kirmizi_toast_layout = li.inflate(R.layout.red_toast,null);
+        TextView toast_text = (TextView) kirmizi_toast_layout.findViewById(R.id.kirmizitext);
 
         Toast toast = new Toast(context);
-        toast.setView(sari_toast_layout);
+        toast.setView(kirmizi_toast_layout);
         toast.setGravity(Gravity.CENTER,0,0);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast_text.setText(text);
@@ -109,20 +109,20 @@ public class yanlislarOnline extends Activity {
         ProgressDialog pDialog;
         Cursor c = null;
         /**
-         * j starts at 1 so the empty-list toast cannot fire unless the database actually reports
-         * zero rows.
+         * yanlisSayisi starts at 1 so the empty-list toast cannot fire unless the database actually
+         * reports zero rows.
          */
-        int aNum=0, bNum=0, cNum=0, dNum=0, eNum=0, fNum=0, j=1;
+        int yanlisSayisi=1;
 
         @Override
         protected String doInBackground(String... params) {
                 WrongAnswerDatabase dbHelper = new WrongAnswerDatabase(getApplicationContext());
                 // The count is read first and only controls whether the cursor is walked. The
-                // cursor is closed in every case. The toast in onPostExecute depends on j being
-                // exactly 0.
-                j = dbHelper.getWrongAnswerCount();
+                // cursor is closed in every case. The toast in onPostExecute depends on yanlisSayisi
+                // being exactly 0.
+                yanlisSayisi = dbHelper.getWrongAnswerCount();
                 c = dbHelper.getAllWrongAnswers();
-                if (j>0){
+                if (yanlisSayisi>0){
                     c.moveToFirst();
                     while (!c.isAfterLast()) {
 
@@ -140,21 +140,21 @@ public class yanlislarOnline extends Activity {
                         String soruNumarasi = c.getString(7);
                         String isaretlenenCevap = c.getString(8);
                         String dogruCevap = c.getString(9);
-                        HashMap<String, String> dersListesi = new HashMap<String, String> ();
-                        dersListesi.put("yanlis_id", yanlisId);
-                        dersListesi.put(TAG_SORU, soru);
-                        dersListesi.put(TAG_SECEN1, secenek1);
-                        dersListesi.put(TAG_SECEN2, secenek2);
-                        dersListesi.put(TAG_SECEN3, secenek3);
-                        dersListesi.put(TAG_SECEN4, secenek4);
-                        dersListesi.put(TAG_KATEGORI, kategori);
-                        dersListesi.put(TAG_SORUNUMARASI, soruNumarasi);
-                        dersListesi.put(TAG_ISARETLENENCEVAP, isaretlenenCevap);
-                        dersListesi.put(TAG_DOGRUCEVAP, dogruCevap);
+                        HashMap<String, String> yanlisCevap = new HashMap<String, String> ();
+                        yanlisCevap.put("yanlis_id", yanlisId);
+                        yanlisCevap.put(TAG_SORU, soru);
+                        yanlisCevap.put(TAG_SECEN1, secenek1);
+                        yanlisCevap.put(TAG_SECEN2, secenek2);
+                        yanlisCevap.put(TAG_SECEN3, secenek3);
+                        yanlisCevap.put(TAG_SECEN4, secenek4);
+                        yanlisCevap.put(TAG_KATEGORI, kategori);
+                        yanlisCevap.put(TAG_SORUNUMARASI, soruNumarasi);
+                        yanlisCevap.put(TAG_ISARETLENENCEVAP, isaretlenenCevap);
+                        yanlisCevap.put(TAG_DOGRUCEVAP, dogruCevap);
                         // The shared list is filled from the background thread. The adapter is not
                         // attached until onPostExecute, so the list view never sees a list that is
                         // still being filled.
-                        sorularimizListesi.add(dersListesi);
+                        sorularimizListesi.add(yanlisCevap);
                         c.moveToNext();
                     }
                 }
@@ -163,7 +163,7 @@ public class yanlislarOnline extends Activity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             // onPostExecute already runs on the UI thread, so the runOnUiThread wrapper just runs
             // the Runnable inline.
             if (isDestroyed()) return;
@@ -174,7 +174,7 @@ public class yanlislarOnline extends Activity {
                     liste_veri.setAdapter(adapter);
                     // The adapter is set even when there are no rows, so the list shows empty and
                     // a yellow toast explains why.
-                    if (j==0){
+                    if (yanlisSayisi==0){
                         sarimsiToast("Herhangi Bir Kayıt Eklenmemiş");
                     }
                 }
@@ -219,11 +219,11 @@ public class yanlislarOnline extends Activity {
                 vi = getLayoutInflater();
                 v = vi.inflate(R.layout.yanlislar_online_liste_satiri, parent, false);
                 holder = new ViewHolder();
-                holder.secenek_a = (TextView)v.findViewById(R.id.tv_testSorusu);
-                holder.secenek_b = (TextView)v.findViewById(R.id.tv_secenek1);
-                holder.secenek_c = (TextView)v.findViewById(R.id.tv_secenek2);
-                holder.secenek_d = (TextView)v.findViewById(R.id.tv_secenek3);
-                holder.secenek_e = (TextView)v.findViewById(R.id.tv_secenek4);
+                holder.soru = (TextView)v.findViewById(R.id.tv_testSorusu);
+                holder.secenek1 = (TextView)v.findViewById(R.id.tv_secenek1);
+                holder.secenek2 = (TextView)v.findViewById(R.id.tv_secenek2);
+                holder.secenek3 = (TextView)v.findViewById(R.id.tv_secenek3);
+                holder.secenek4 = (TextView)v.findViewById(R.id.tv_secenek4);
                 holder.ihbarEt = (TextView)v.findViewById(R.id.tv_ihbaret);
 
                 v.setTag(holder);
@@ -234,53 +234,53 @@ public class yanlislarOnline extends Activity {
             // Rows are read from sorularimizListesi, not from getItem(position). The adapter was
             // built over that same list, so both give the same row. Each toString() throws if the
             // column was stored as null, because Cursor.getString returns null for SQL NULL.
-            holder.secenek_a.setText(sorularimizListesi.get(position).get(TAG_SORU).toString());
-            holder.secenek_b.setText(sorularimizListesi.get(position).get(TAG_SECEN1).toString());
-            holder.secenek_c.setText(sorularimizListesi.get(position).get(TAG_SECEN2).toString());
-            holder.secenek_d.setText(sorularimizListesi.get(position).get(TAG_SECEN3).toString());
-            holder.secenek_e.setText(sorularimizListesi.get(position).get(TAG_SECEN4).toString());
+            holder.soru.setText(sorularimizListesi.get(position).get(TAG_SORU).toString());
+            holder.secenek1.setText(sorularimizListesi.get(position).get(TAG_SECEN1).toString());
+            holder.secenek2.setText(sorularimizListesi.get(position).get(TAG_SECEN2).toString());
+            holder.secenek3.setText(sorularimizListesi.get(position).get(TAG_SECEN3).toString());
+            holder.secenek4.setText(sorularimizListesi.get(position).get(TAG_SECEN4).toString());
 
             // All four choices are reset to the neutral background before highlighting. Recycled
             // row views would otherwise keep colours from the row they showed before.
-            holder.secenek_b.setBackgroundResource(R.drawable.cardlistviewgorunum);
-            holder.secenek_c.setBackgroundResource(R.drawable.cardlistviewgorunum);
-            holder.secenek_d.setBackgroundResource(R.drawable.cardlistviewgorunum);
-            holder.secenek_e.setBackgroundResource(R.drawable.cardlistviewgorunum);
+            holder.secenek1.setBackgroundResource(R.drawable.cardlistviewgorunum);
+            holder.secenek2.setBackgroundResource(R.drawable.cardlistviewgorunum);
+            holder.secenek3.setBackgroundResource(R.drawable.cardlistviewgorunum);
+            holder.secenek4.setBackgroundResource(R.drawable.cardlistviewgorunum);
             Log.d("isaretlenenCevap", sorularimizListesi.get(position).get(TAG_ISARETLENENCEVAP).toString());
             Log.d("dogruCevap", sorularimizListesi.get(position).get(TAG_DOGRUCEVAP).toString());
 
             // Marked answer is highlighted as wrong first, then the correct answer overrides it
             if (sorularimizListesi.get(position).get(TAG_ISARETLENENCEVAP).toString().equals("1")){
-                holder.secenek_b.setBackgroundResource(R.drawable.yanlis_cevap_gosteriliyor);
+                holder.secenek1.setBackgroundResource(R.drawable.yanlis_cevap_gosteriliyor);
             }
             else if(sorularimizListesi.get(position).get(TAG_ISARETLENENCEVAP).toString().equals("2")){
-                holder.secenek_c.setBackgroundResource(R.drawable.yanlis_cevap_gosteriliyor);
+                holder.secenek2.setBackgroundResource(R.drawable.yanlis_cevap_gosteriliyor);
             }
             else if(sorularimizListesi.get(position).get(TAG_ISARETLENENCEVAP).toString().equals("3")){
-                holder.secenek_d.setBackgroundResource(R.drawable.yanlis_cevap_gosteriliyor);
+                holder.secenek3.setBackgroundResource(R.drawable.yanlis_cevap_gosteriliyor);
             }
 
             // This is a separate if rather than another else-if branch. Since the marked value can
             // equal only one of "1" to "4", the result is the same as a chain.
             if(sorularimizListesi.get(position).get(TAG_ISARETLENENCEVAP).toString().equals("4")){
-                holder.secenek_e.setBackgroundResource(R.drawable.yanlis_cevap_gosteriliyor);
+                holder.secenek4.setBackgroundResource(R.drawable.yanlis_cevap_gosteriliyor);
             }
 
             // Runs after the marked-answer highlight, so when the marked and correct choices are
             // the same, the correct-answer drawable overwrites the wrong one. Values outside "1"
             // to "4" leave all four choices on the neutral card background.
             if (sorularimizListesi.get(position).get(TAG_DOGRUCEVAP).toString().equals("1")){
-                holder.secenek_b.setBackgroundResource(R.drawable.dogru_cevap_gosteriliyor);
+                holder.secenek1.setBackgroundResource(R.drawable.dogru_cevap_gosteriliyor);
             }
             else if(sorularimizListesi.get(position).get(TAG_DOGRUCEVAP).toString().equals("2")){
-                holder.secenek_c.setBackgroundResource(R.drawable.dogru_cevap_gosteriliyor);
+                holder.secenek2.setBackgroundResource(R.drawable.dogru_cevap_gosteriliyor);
             }
             else if(sorularimizListesi.get(position).get(TAG_DOGRUCEVAP).toString().equals("3")){
-                holder.secenek_d.setBackgroundResource(R.drawable.dogru_cevap_gosteriliyor);
+                holder.secenek3.setBackgroundResource(R.drawable.dogru_cevap_gosteriliyor);
             }
 
             if(sorularimizListesi.get(position).get(TAG_DOGRUCEVAP).toString().equals("4")){
-                holder.secenek_e.setBackgroundResource(R.drawable.dogru_cevap_gosteriliyor);
+                holder.secenek4.setBackgroundResource(R.drawable.dogru_cevap_gosteriliyor);
             }
 
             // A new listener is set on every bind, so the listener always captures the current
@@ -331,11 +331,11 @@ public class yanlislarOnline extends Activity {
             return v;
         }
         private class ViewHolder {
-            TextView secenek_a;
-            TextView secenek_b;
-            TextView secenek_c;
-            TextView secenek_d;
-            TextView secenek_e;
+            TextView soru;
+            TextView secenek1;
+            TextView secenek2;
+            TextView secenek3;
+            TextView secenek4;
             TextView ihbarEt;
         }
     }

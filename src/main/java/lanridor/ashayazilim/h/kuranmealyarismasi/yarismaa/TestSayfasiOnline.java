@@ -97,7 +97,7 @@ public class TestSayfasiOnline extends Activity {
     String yourAnswer = "0";
 
     String rightAnswer = "0";
-    String randomNumber = "";
+    String generatedCode = "";
     String infoYouShouldHaveWhenShowDialog = "";
     String emailAdress = "";
     String password = "";
@@ -152,7 +152,7 @@ public class TestSayfasiOnline extends Activity {
     }
 
     // dogru / yanlis / bos cevap dialogu
-    private void showDialog(String ns) {
+    private void showDialog(String result) {
         answerIsClicked = true;
         final Dialog dialog = new Dialog(TestSayfasiOnline.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -161,7 +161,7 @@ public class TestSayfasiOnline extends Activity {
         dialog.setCancelable(false);
         TextView correctWrongText = (TextView) dialog.findViewById(R.id.tv_dogru_yanlis);
         correctWrongText.setTypeface(typeface);
-        if (ns.equals("dogru")) {
+        if (result.equals("dogru")) {
             rightAnswerCount++;
             correctWrongText.setText("Doğru");
             correctWrongText.setTextColor(Color.parseColor("#6CAF3D"));
@@ -169,7 +169,7 @@ public class TestSayfasiOnline extends Activity {
             if (soundSetting.equals("sesacik")) {
                 correctSoundPool.play(correctSoundId, 1, 1, 0, 0, 1);
             }
-        } else if (ns.equals("yanlis")) {
+        } else if (result.equals("yanlis")) {
             wrongAnswerCount++;
             correctWrongText.setText("Yanlış");
             correctWrongText.setTextColor(Color.parseColor("#FD4E31"));
@@ -189,12 +189,12 @@ public class TestSayfasiOnline extends Activity {
 
             }
 
-            WrongAnswerDatabase dop = new WrongAnswerDatabase(getApplicationContext());
-            dop.insertWrongAnswer(currentQuestionId, givenCategory, currentQuestionText, optionAView.getText().toString(), optionBView.getText().toString(),
+            WrongAnswerDatabase wrongAnswerDatabase = new WrongAnswerDatabase(getApplicationContext());
+            wrongAnswerDatabase.insertWrongAnswer(currentQuestionId, givenCategory, currentQuestionText, optionAView.getText().toString(), optionBView.getText().toString(),
                     optionCView.getText().toString(), optionDView.getText().toString(), yourAnswer, rightAnswer);
-            dop.close();
+            wrongAnswerDatabase.close();
 
-        } else if (ns.equals("bos")) {
+        } else if (result.equals("bos")) {
             emptyAnswerCount++;
             correctWrongText.setText("Boş Geçtiniz");
             correctWrongText.setTextColor(Color.parseColor("#FD4E31"));
@@ -214,14 +214,14 @@ public class TestSayfasiOnline extends Activity {
 
             }
 
-            WrongAnswerDatabase dop = new WrongAnswerDatabase(getApplicationContext());
-            dop.insertWrongAnswer(currentQuestionId, givenCategory, currentQuestionText, optionAView.getText().toString(), optionBView.getText().toString(),
+            WrongAnswerDatabase wrongAnswerDatabase = new WrongAnswerDatabase(getApplicationContext());
+            wrongAnswerDatabase.insertWrongAnswer(currentQuestionId, givenCategory, currentQuestionText, optionAView.getText().toString(), optionBView.getText().toString(),
                     optionCView.getText().toString(), optionDView.getText().toString(), "0", rightAnswer);
-            dop.close();
+            wrongAnswerDatabase.close();
         }
 
         if (perSecondTimerThread != null && perSecondTimerThread.isAlive()) {
-            stopMe(progressBar);
+            stopTimer(progressBar);
         }
         new Handler().postDelayed(new Runnable() {
 
@@ -271,7 +271,7 @@ public class TestSayfasiOnline extends Activity {
     public void startNextQuestion() {
         loadNextQuestion();
         progressBar.setMax(totalSeconds);
-        startMe(progressBar);
+        startTimer(progressBar);
     }
 
     public void slideOutRight(final View view, final int duration) {
@@ -289,9 +289,9 @@ public class TestSayfasiOnline extends Activity {
     }
 
     public void animasyonAsagiGidis(final View view) {
-        TranslateAnimation takip = new TranslateAnimation(0, 0, 0, 1000);
-        takip.setDuration(600);
-        view.startAnimation(takip);
+        TranslateAnimation animation = new TranslateAnimation(0, 0, 0, 1000);
+        animation.setDuration(600);
+        view.startAnimation(animation);
         view.postDelayed(new Runnable() {
 
             @Override
@@ -302,9 +302,9 @@ public class TestSayfasiOnline extends Activity {
     }
 
     public void animasyonAsagidanYukariCikis(final View view) {
-        TranslateAnimation takip = new TranslateAnimation(0, 0, 1000, 0);
-        takip.setDuration(600);
-        view.startAnimation(takip);
+        TranslateAnimation animation = new TranslateAnimation(0, 0, 1000, 0);
+        animation.setDuration(600);
+        view.startAnimation(animation);
         view.postDelayed(new Runnable() {
 
             @Override
@@ -380,7 +380,7 @@ public class TestSayfasiOnline extends Activity {
         if (AppUtils.isNetworkConnected(TestSayfasiOnline.this)) {
 
             if (perSecondTimerThread != null && perSecondTimerThread.isAlive()) {
-                stopMe(progressBar);
+                stopTimer(progressBar);
             }
             optionAView.setEnabled(false);
             optionBView.setEnabled(false);
@@ -392,7 +392,7 @@ public class TestSayfasiOnline extends Activity {
         } else {
             showYellowToast("İnternet Bağlantısı Olmadığı için Puan Gönderilemedi");
             if (perSecondTimerThread != null && perSecondTimerThread.isAlive()) {
-                stopMe(progressBar);
+                stopTimer(progressBar);
             }
             optionAView.setEnabled(false);
             optionBView.setEnabled(false);
@@ -421,8 +421,8 @@ public class TestSayfasiOnline extends Activity {
         TextView sonucDialogSkorText = (TextView) dialog.findViewById(R.id.tv_dialog_skor);
         TextView sonucDialogKapatText = (TextView) dialog.findViewById(R.id.tv_dialog_kapat);
         TextView kisiBilgileri = (TextView) dialog.findViewById(R.id.tv_kisiBilgileri);
-        LinearLayout dsDogruLayout = (LinearLayout) dialog.findViewById(R.id.layout_dialog_dogru);
-        LinearLayout ysYanlisLayout = (LinearLayout) dialog.findViewById(R.id.layout_dialog_yanlis);
+        LinearLayout dogruLayout = (LinearLayout) dialog.findViewById(R.id.layout_dialog_dogru);
+        LinearLayout yanlisLayout = (LinearLayout) dialog.findViewById(R.id.layout_dialog_yanlis);
 
         sonucDialogdogruText.setText(String.valueOf(rightAnswerCount));
         sonucDialogyanlisText.setText(String.valueOf(wrongAnswerCount));
@@ -434,7 +434,7 @@ public class TestSayfasiOnline extends Activity {
         countAnimationTextView.setAnimationDuration(2000)
                 .countAnimation(0, score);
 
-        ysYanlisLayout.setOnClickListener(new View.OnClickListener() {
+        yanlisLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 nextActivityIntent.setClass(getApplicationContext(), yanlislarOnline.class);
@@ -448,7 +448,7 @@ public class TestSayfasiOnline extends Activity {
         sonucDialogSkorText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 nextActivityIntent.putExtra("kategori_turu", givenCategory);
                 nextActivityIntent.setClass(getApplicationContext(), Skorlar.class);
                 startActivity(nextActivityIntent);
@@ -499,8 +499,8 @@ public class TestSayfasiOnline extends Activity {
         Context ctx = getApplicationContext();
         LayoutInflater inflater = getLayoutInflater();
         View toastlayout = inflater.inflate(R.layout.red_toast, null);
-        TextView allertful = (TextView) toastlayout.findViewById(R.id.kirmizitext);
-        allertful.setText(message);
+        TextView messageText = (TextView) toastlayout.findViewById(R.id.kirmizitext);
+        messageText.setText(message);
         Toast toast = new Toast(ctx);
         toast.setView(toastlayout);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -512,8 +512,8 @@ public class TestSayfasiOnline extends Activity {
         Context ctx = getApplicationContext();
         LayoutInflater inflater = getLayoutInflater();
         View toastlayout = inflater.inflate(R.layout.yellow_toast, null);
-        TextView allertful = (TextView) toastlayout.findViewById(R.id.saritext);
-        allertful.setText(message);
+        TextView messageText = (TextView) toastlayout.findViewById(R.id.saritext);
+        messageText.setText(message);
         Toast toast = new Toast(ctx);
         toast.setView(toastlayout);
         toast.setGravity(Gravity.CENTER, 0, 0);
@@ -522,12 +522,12 @@ public class TestSayfasiOnline extends Activity {
     }
 
     private void showBlueToast(String message) {
-        Context ctc = getApplicationContext();
+        Context ctx = getApplicationContext();
         LayoutInflater inflater = getLayoutInflater();
         View toastlayout = inflater.inflate(R.layout.blue_toast, null);
-        TextView allertful = (TextView) toastlayout.findViewById(R.id.mavitext);
-        allertful.setText(message);
-        Toast toast = new Toast(ctc);
+        TextView messageText = (TextView) toastlayout.findViewById(R.id.mavitext);
+        messageText.setText(message);
+        Toast toast = new Toast(ctx);
         toast.setView(toastlayout);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -548,8 +548,8 @@ public class TestSayfasiOnline extends Activity {
     }
 
     public boolean isSoundOn() {
-        SettingsDatabase dop = new SettingsDatabase(getApplicationContext());
-        if (dop.getSound().equals("sesacik")) {
+        SettingsDatabase settingsDatabase = new SettingsDatabase(getApplicationContext());
+        if (settingsDatabase.getSound().equals("sesacik")) {
             return true;
         } else {
             return false;
@@ -558,10 +558,10 @@ public class TestSayfasiOnline extends Activity {
 
     public void goToMainMenu() {
         if (perSecondTimerThread != null && perSecondTimerThread.isAlive()) {
-            stopMe(progressBar);
+            stopTimer(progressBar);
         }
-        Intent ix = new Intent(this, MainActivity.class);
-        startActivity(ix);
+        Intent intent = new Intent(this, MainActivity.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.pencere_soldan_saga, R.anim.pencere_sagdan_sola);
         finish();
     }
@@ -653,19 +653,19 @@ public class TestSayfasiOnline extends Activity {
         correctSoundId = correctSoundPool.load(this, R.raw.dogru, 1);
         wrongSoundId = wrongSoundPool.load(this, R.raw.yanlis, 1);
 
-        SettingsDatabase dop = new SettingsDatabase(getApplicationContext());
-        if (dop.getRowCount() > 0) {
-            soundSetting = dop.getSound();
+        SettingsDatabase settingsDatabase = new SettingsDatabase(getApplicationContext());
+        if (settingsDatabase.getRowCount() > 0) {
+            soundSetting = settingsDatabase.getSound();
             if (soundSetting.equals("sesacik")) {
                 soundButton.setImageResource(R.drawable.yellow);
             } else if (soundSetting.equals("seskapali")) {
                 soundButton.setImageResource(R.drawable.blue3);
             }
         } else {
-            dop.enableSound();
+            settingsDatabase.enableSound();
             soundButton.setImageResource(R.drawable.yellow);
         }
-        dop.close();
+        settingsDatabase.close();
     }
 
     public void clearSavedResults() {
@@ -674,16 +674,16 @@ public class TestSayfasiOnline extends Activity {
 
 
     public boolean loadInfo() {
-        LoginDatabase lde = new LoginDatabase(getApplicationContext());
-        if (lde.countLogins() > 0) {
-            randomNumber = lde.getGeneratedCode();
-            emailAdress = lde.getEmail();
-            password = lde.getPassword();
-            phpInstanceId = lde.getPhpRecordId();
-            lde.close();
+        LoginDatabase loginDatabase = new LoginDatabase(getApplicationContext());
+        if (loginDatabase.countLogins() > 0) {
+            generatedCode = loginDatabase.getGeneratedCode();
+            emailAdress = loginDatabase.getEmail();
+            password = loginDatabase.getPassword();
+            phpInstanceId = loginDatabase.getPhpRecordId();
+            loginDatabase.close();
             return true;
         } else {
-            lde.close();
+            loginDatabase.close();
             return false;
         }
     }
@@ -694,7 +694,7 @@ public class TestSayfasiOnline extends Activity {
         setContentView(R.layout.test_sayfasi_online);
 
         bindViews();
-        final SettingsDatabase dop = new SettingsDatabase(getApplicationContext());
+        final SettingsDatabase settingsDatabase = new SettingsDatabase(getApplicationContext());
         initSounds();
         clearSavedResults();
 
@@ -753,7 +753,7 @@ public class TestSayfasiOnline extends Activity {
         optionAView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (answerIsClicked) return;
                 if (correctOption == 1) {
                     totalRemainingTime += Integer.parseInt(progressTextView.getText().toString());
@@ -771,7 +771,7 @@ public class TestSayfasiOnline extends Activity {
         optionBView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (answerIsClicked) return;
                 if (correctOption == 2) {
                     totalRemainingTime += Integer.parseInt(progressTextView.getText().toString());
@@ -790,7 +790,7 @@ public class TestSayfasiOnline extends Activity {
 
         optionCView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (answerIsClicked) return;
                 if (correctOption == 3) {
                     totalRemainingTime += Integer.parseInt(progressTextView.getText().toString());
@@ -827,13 +827,13 @@ public class TestSayfasiOnline extends Activity {
             @Override
             public void onClick(View view) {
                 if (isSoundOn()) {
-                    dop.setSound("kapat");
+                    settingsDatabase.setSound("kapat");
                     soundButton.setImageResource(R.drawable.blue3);
                 } else {
-                    dop.setSound("ac");
+                    settingsDatabase.setSound("ac");
                     soundButton.setImageResource(R.drawable.yellow);
                 }
-                soundSetting = dop.getSound();
+                soundSetting = settingsDatabase.getSound();
             }
         });
 
@@ -874,41 +874,41 @@ public class TestSayfasiOnline extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                Map<String, String> responseMap = new HashMap<String, String>();
-                responseMap.put("uretilen_kod", randomNumber);
-                responseMap.put("sifre", password);
-                responseMap.put("eposta", emailAdress);
-                responseMap.put("kategori", givenCategory);
-                String getQueryMap = getQueryViaHashMap(responseMap);
-                HttpURLConnection connectionControl = null;
-                URL sunucuUrlK = new URL(AppUtils.serverAddress(EncodedStrings.testQuestionsUrl));
-                connectionControl = (HttpURLConnection) sunucuUrlK.openConnection();
-                connectionControl.setRequestMethod("POST");
-                connectionControl.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(connectionControl.getOutputStream());
-                wr.write(getQueryMap);
+                Map<String, String> requestData = new HashMap<String, String>();
+                requestData.put("uretilen_kod", generatedCode);
+                requestData.put("sifre", password);
+                requestData.put("eposta", emailAdress);
+                requestData.put("kategori", givenCategory);
+                String query = getQueryViaHashMap(requestData);
+                HttpURLConnection connection = null;
+                URL url = new URL(AppUtils.serverAddress(EncodedStrings.testQuestionsUrl));
+                connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
+                wr.write(query);
                 wr.flush();
-                if (connectionControl.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    Log.d("aaa", "http response code is " + connectionControl.getResponseCode());
-                    responseCode = connectionControl.getResponseCode();
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    Log.d("aaa", "http response code is " + connection.getResponseCode());
+                    responseCode = connection.getResponseCode();
                     return null;
 
                 }
                 StringBuilder stringBuilder = new StringBuilder();
                 BufferedReader in = null;
                 try {
-                    in = new BufferedReader(new InputStreamReader(connectionControl.getInputStream()));
+                    in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     String line = "";
                     while ((line = in.readLine()) != null) {
                         stringBuilder.append(line + "\n");
                     }
 
-                    String getResponsePhp = stringBuilder.toString();
+                    String response = stringBuilder.toString();
                     Log.i("custom_check", "The values received in the store part are as follows:");
-                    Log.i("custom_check", getResponsePhp);
+                    Log.i("custom_check", response);
 
 
-                    JSONObject responseJson = new JSONObject(getResponsePhp);
+                    JSONObject responseJson = new JSONObject(response);
                     success = responseJson.getString("success");
                     Log.d("Sunucudan_Gelen_Cevab ", success);
 
@@ -924,17 +924,17 @@ public class TestSayfasiOnline extends Activity {
                             String wrongAnswerText2 = questionObject.getString("yanlisCevap2");
                             String wrongAnswerText3 = questionObject.getString("yanlisCevap3");
 
-                            HashMap<String, String> contact = new HashMap<String, String>();
+                            HashMap<String, String> question = new HashMap<String, String>();
 
                             // adding each child node to HashMap key => value
-                            contact.put("soru_id", questionId);
-                            contact.put("soru", text);
-                            contact.put("dogruCevap", correctAnswerText);
-                            contact.put("yanlisCevap1", wrongAnswerText1);
-                            contact.put("yanlisCevap2", wrongAnswerText2);
-                            contact.put("yanlisCevap3", wrongAnswerText3);
+                            question.put("soru_id", questionId);
+                            question.put("soru", text);
+                            question.put("dogruCevap", correctAnswerText);
+                            question.put("yanlisCevap1", wrongAnswerText1);
+                            question.put("yanlisCevap2", wrongAnswerText2);
+                            question.put("yanlisCevap3", wrongAnswerText3);
 
-                            questionList.add(contact);
+                            questionList.add(question);
 
                             Log.d("soruid", questionId);
                             Log.d("soru", text);
@@ -975,42 +975,42 @@ public class TestSayfasiOnline extends Activity {
                 public void run() {
                     if (success != null && (success.equals("1") || success == "1")) {
 
-                        AlertDialog builder = new AlertDialog.Builder(TestSayfasiOnline.this).create();
-                        builder.setTitle("SORULAR YÜKLENDİ");
-                        builder.setMessage("Hazır mısın? Test Başlıyor...");
-                        builder.setCancelable(false);
-                        builder.setButton(Dialog.BUTTON_POSITIVE, "Tamam, Başlat", new DialogInterface.OnClickListener() {
+                        AlertDialog alert = new AlertDialog.Builder(TestSayfasiOnline.this).create();
+                        alert.setTitle("SORULAR YÜKLENDİ");
+                        alert.setMessage("Hazır mısın? Test Başlıyor...");
+                        alert.setCancelable(false);
+                        alert.setButton(Dialog.BUTTON_POSITIVE, "Tamam, Başlat", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 startNextQuestion();
                             }
                         });
-                        builder.show();
+                        alert.show();
 
                     } else if (success == null) {
-                        AlertDialog builder = new AlertDialog.Builder(TestSayfasiOnline.this).create();
-                        builder.setTitle("Hata");
-                        builder.setMessage(message);
-                        builder.setCancelable(false);
-                        builder.setButton(Dialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener() {
+                        AlertDialog alert = new AlertDialog.Builder(TestSayfasiOnline.this).create();
+                        alert.setTitle("Hata");
+                        alert.setMessage(message);
+                        alert.setCancelable(false);
+                        alert.setButton(Dialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
-                        builder.show();
+                        alert.show();
                     } else if (success.equals("0") || success == "0") {
-                        AlertDialog builder = new AlertDialog.Builder(TestSayfasiOnline.this).create();
-                        builder.setTitle("Uyarı");
-                        builder.setMessage(message);
-                        builder.setCancelable(false);
-                        builder.setButton(Dialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener() {
+                        AlertDialog alert = new AlertDialog.Builder(TestSayfasiOnline.this).create();
+                        alert.setTitle("Uyarı");
+                        alert.setMessage(message);
+                        alert.setCancelable(false);
+                        alert.setButton(Dialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 goToMainMenu();
                             }
                         });
-                        builder.show();
+                        alert.show();
                     }
                 }
             });
@@ -1032,48 +1032,47 @@ public class TestSayfasiOnline extends Activity {
         String message = "";
         String success = null;
         ProgressDialog progressDialog;
-        JSONArray addressesJsonArray = null;
         int responseCode;
 
         @Override
         protected Void doInBackground(Void... params) {
 
             try {
-                Map<String, String> responseMap = new HashMap<String, String>();
-                responseMap.put("uretilen_kod", randomNumber);
-                responseMap.put("sifre", password);
-                responseMap.put("eposta", emailAdress);
-                responseMap.put("puan_1_hafta", String.valueOf(score));
-                String getQueryMap = getQueryViaHashMap(responseMap);
-                HttpURLConnection connectionControl = null;
-                URL cevaplariSunucuya = new URL(AppUtils.serverAddress(EncodedStrings.saveScoreUrl));
-                connectionControl = (HttpURLConnection) cevaplariSunucuya.openConnection();
-                connectionControl.setRequestMethod("POST");
-                connectionControl.setDoOutput(true);
-                OutputStreamWriter wr = new OutputStreamWriter(connectionControl.getOutputStream());
-                wr.write(getQueryMap);
+                Map<String, String> requestData = new HashMap<String, String>();
+                requestData.put("uretilen_kod", generatedCode);
+                requestData.put("sifre", password);
+                requestData.put("eposta", emailAdress);
+                requestData.put("puan_1_hafta", String.valueOf(score));
+                String query = getQueryViaHashMap(requestData);
+                HttpURLConnection connection = null;
+                URL url = new URL(AppUtils.serverAddress(EncodedStrings.saveScoreUrl));
+                connection = (HttpURLConnection) url.openConnection();
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
+                wr.write(query);
                 wr.flush();
-                if (connectionControl.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    Log.d("aaa", "http response code is " + connectionControl.getResponseCode());
-                    responseCode = connectionControl.getResponseCode();
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                    Log.d("aaa", "http response code is " + connection.getResponseCode());
+                    responseCode = connection.getResponseCode();
                     return null;
 
                 }
                 StringBuilder stringBuilder = new StringBuilder();
                 BufferedReader in = null;
                 try {
-                    in = new BufferedReader(new InputStreamReader(connectionControl.getInputStream()));
+                    in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     String line = "";
                     while ((line = in.readLine()) != null) {
                         stringBuilder.append(line + "\n");
                     }
 
-                    String getResponsePhp = stringBuilder.toString();
+                    String response = stringBuilder.toString();
                     Log.i("custom_check", "The values received in the store part are as follows:");
-                    Log.i("custom_check", getResponsePhp);
+                    Log.i("custom_check", response);
 
 
-                    JSONObject receivedMessage = new JSONObject(getResponsePhp);
+                    JSONObject receivedMessage = new JSONObject(response);
                     success = receivedMessage.getString("success");
                     Log.d("sunucucwvabi ", success);
 
@@ -1120,20 +1119,20 @@ public class TestSayfasiOnline extends Activity {
                         }
 
                     } else {
-                        AlertDialog builder = new AlertDialog.Builder(TestSayfasiOnline.this).create();
-                        builder.setTitle("Hata");
-                        builder.setMessage("Sunucuda Hata Oluştu. Lütfen Daha Sonra Tekrar Deneyin.\nHata Kodu: " + String.valueOf(responseCode));
-                        builder.setCancelable(false);
-                        builder.setButton(Dialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener() {
+                        AlertDialog alert = new AlertDialog.Builder(TestSayfasiOnline.this).create();
+                        alert.setTitle("Hata");
+                        alert.setMessage("Sunucuda Hata Oluştu. Lütfen Daha Sonra Tekrar Deneyin.\nHata Kodu: " + String.valueOf(responseCode));
+                        alert.setCancelable(false);
+                        alert.setButton(Dialog.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
 
                             }
                         });
-                        builder.show();
+                        alert.show();
                     }
                     if (perSecondTimerThread != null && perSecondTimerThread.isAlive()) {
-                        stopMe(progressBar);
+                        stopTimer(progressBar);
                     }
                     showScorePopup();
                 }
@@ -1203,13 +1202,13 @@ public class TestSayfasiOnline extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (perSecondTimerThread != null && perSecondTimerThread.isAlive()) {
-            stopMe(progressBar);
+            stopTimer(progressBar);
         }
         correctSoundPool.release();
         wrongSoundPool.release();
     }
 
-    public void startMe(View view) {
+    public void startTimer(View view) {
         timeLimitPerQuestion = totalSeconds;
         progressBar.setProgress(timeLimitPerQuestion);
         perSecondTimerThread = new CountdownThread();
@@ -1217,7 +1216,7 @@ public class TestSayfasiOnline extends Activity {
 
     }
 
-    public void stopMe(View view) {
+    public void stopTimer(View view) {
         perSecondTimerThread.interrupt();
         perSecondTimerThread = null;
         timeLimitPerQuestion = totalSeconds;

@@ -207,8 +207,8 @@ public class SoruCevap extends Activity {
         // The list loads only when online. Offline, the screen opens with an empty list and no
         // message.
         if (AppUtils.isNetworkConnected(SoruCevap.this)) {
-            StatsLoader statsLoader = new StatsLoader();
-            statsLoader.execute();
+            QuestionListLoader questionListLoader = new QuestionListLoader();
+            questionListLoader.execute();
         }
 
         askLayout.setOnClickListener(new View.OnClickListener() {
@@ -241,8 +241,8 @@ public class SoruCevap extends Activity {
                                         dialog.cancel();
                                     }
                                 });
-                        AlertDialog alert11 = builder.create();
-                        alert11.show();
+                        AlertDialog alert = builder.create();
+                        alert.show();
                     }
                 } else {
                     showErrorToast(getString(R.string.internet_yok));
@@ -258,11 +258,11 @@ public class SoruCevap extends Activity {
         });
     }
 
-    class StatsLoader extends AsyncTask<Void, Void, Void> {
+    class QuestionListLoader extends AsyncTask<Void, Void, Void> {
         private ProgressDialog progressDialog;
         String success = null;
         int responseCode;
-        JSONArray duyuruGelenBilgi = null;
+        JSONArray gelenSorular = null;
 
         @Override
         protected void onPreExecute() {
@@ -310,7 +310,7 @@ public class SoruCevap extends Activity {
                 stringStream.flush();
 
                 // finish if the HTTP request is not OK
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     stringBuilder = new StringBuilder();
                     // received response from the server
                     String inputLine;
@@ -337,10 +337,10 @@ public class SoruCevap extends Activity {
                     // "success" to null.
                     if (success != null && (success.equals("1") || success == "1")) {
 
-                        duyuruGelenBilgi = mainValuesObject.getJSONArray("duyuru_gelen_bilgi");
+                        gelenSorular = mainValuesObject.getJSONArray("duyuru_gelen_bilgi");
 
-                        for (int i = 0; i < duyuruGelenBilgi.length(); i++) {
-                            JSONObject c = duyuruGelenBilgi.getJSONObject(i);
+                        for (int i = 0; i < gelenSorular.length(); i++) {
+                            JSONObject c = gelenSorular.getJSONObject(i);
                             String soru_id = c.getString("soru_id");
                             String soru = c.getString("soru");
                             String soran_kisi = c.getString("soran_kisi");
@@ -453,7 +453,6 @@ public class SoruCevap extends Activity {
     class QuestionSender extends AsyncTask<Void, Void, Void> {
         String message = "";
         String success = null;
-        JSONArray mAndroid = null;
         int responseCode;
         ProgressDialog progressDialog;
 
@@ -506,7 +505,7 @@ public class SoruCevap extends Activity {
                 stringStream.flush();
 
                 // finish if the HTTP request is not OK
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     stringBuilder = new StringBuilder();
                     // received response from the server
                     String inputLine;
@@ -568,16 +567,16 @@ public class SoruCevap extends Activity {
                     // stays 0 when the server answered 200 and only the body was unusable, so
                     // "Hata Kodu: 0" means a parse or network failure, not an HTTP status.
                     if (success == null || success.equals("null")) {
-                        AlertDialog alert11 = new AlertDialog.Builder(SoruCevap.this).create();
-                        alert11.setTitle("Hata");
-                        alert11.setMessage("Sunucuda Hata Oluştu. Lütfen Daha Sonra Tekrar Deneyin.\n" + "Hata Kodu: " + String.valueOf(responseCode));
-                        alert11.setCancelable(false);
-                        alert11.setButton(DialogInterface.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener() {
+                        AlertDialog alert = new AlertDialog.Builder(SoruCevap.this).create();
+                        alert.setTitle("Hata");
+                        alert.setMessage("Sunucuda Hata Oluştu. Lütfen Daha Sonra Tekrar Deneyin.\n" + "Hata Kodu: " + String.valueOf(responseCode));
+                        alert.setCancelable(false);
+                        alert.setButton(DialogInterface.BUTTON_POSITIVE, "Tamam", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         });
-                        alert11.show();
+                        alert.show();
 
 
                     } else if (success.equals("0")) {
@@ -590,8 +589,8 @@ public class SoruCevap extends Activity {
                         // After a successful send the list is reloaded only when there is a
                         // connection. Otherwise the old rows stay on screen.
                         if (AppUtils.isNetworkConnected(SoruCevap.this)) {
-                            StatsLoader statsLoader = new StatsLoader();
-                            statsLoader.execute();
+                            QuestionListLoader questionListLoader = new QuestionListLoader();
+                            questionListLoader.execute();
                         }
                     }
 

@@ -58,7 +58,6 @@ public class MailGonder extends Activity {
         // complaint, and any other value means a password reset.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String value = extras.getString("sifre_mi_istek_mi");
             //The key argument here must match that used in the other activity
             requestType = getIntent().getExtras().getString("sifre_mi_istek_mi");
             Log.d("gelen", requestType);
@@ -84,7 +83,6 @@ public class MailGonder extends Activity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        int versionCode = info.versionCode;
         versionName = info.versionName;
 
         Calendar today = Calendar.getInstance();
@@ -115,8 +113,7 @@ public class MailGonder extends Activity {
                         dialog.cancel();
                     }
                 });
-                AlertDialog alertT = alert.create();
-                alertT.show();
+                alert.create().show();
             }
         });
 
@@ -153,13 +150,11 @@ public class MailGonder extends Activity {
                                     + "Kuran Meali - "
                                     + versionName + "\n");
                     // Footer ends as "<model> <sdk>", e.g. "Pixel 3 28".
-                    bodyBuilder.append(""
-                            + Build.MODEL);
+                    bodyBuilder.append(Build.MODEL);
                     bodyBuilder.append(" "
                             + Build.VERSION.SDK_INT);
                     body = String.valueOf(bodyBuilder);
-                    final Intent emailIntent = new Intent(
-                            android.content.Intent.ACTION_SEND);
+                    final Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.putExtra(Intent.EXTRA_EMAIL,
                             new String[] { "feedback@mail.example" });
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, subjectField
@@ -215,8 +210,7 @@ public class MailGonder extends Activity {
                     dialog.cancel();
                 }
             });
-            AlertDialog alertT = alert.create();
-            alertT.show();
+            alert.create().show();
             // Returning true consumes the key; the activity closes only through the dialog's
             // positive button.
             return true;

@@ -57,12 +57,12 @@ public class aramaEkrani extends AppCompatActivity {
         closeLayout = (LinearLayout) findViewById(R.id.kapat);
         resultList = (ListView) findViewById(R.id.listviewMeal);
 
-        SettingsDatabase sDatabase = new SettingsDatabase(getApplicationContext());
+        SettingsDatabase settingsDatabase = new SettingsDatabase(getApplicationContext());
         // The font size is stored as a string and parsed here; a non-numeric value would throw
         // before the screen is shown.
-        textSize = Integer.parseInt(sDatabase.getFontSize());
-        displayMode = sDatabase.getHideArabic();
-        sDatabase.close();
+        textSize = Integer.parseInt(settingsDatabase.getFontSize());
+        displayMode = settingsDatabase.getHideArabic();
+        settingsDatabase.close();
 
         arabicFont = Typeface.createFromAsset(getAssets(), "fonts/arapca_font.ttf");
         latinFont = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
@@ -93,11 +93,11 @@ public class aramaEkrani extends AppCompatActivity {
                 // Only queries of 3 or more characters hit the database; shorter ones show an
                 // empty list and a count of 0.
                 if (query.length() > 2) {
-                    MealDatabase mDatabase = new MealDatabase(getApplicationContext());
+                    MealDatabase mealDatabase = new MealDatabase(getApplicationContext());
                     // searchMeals returns a new list, and the field is reassigned so that getView
                     // reads the same rows the adapter holds.
-                    results = mDatabase.searchMeals(query);
-                    mDatabase.close();
+                    results = mealDatabase.searchMeals(query);
+                    mealDatabase.close();
                     resultCountView.setText("Bulunan Sonuç: " + String.valueOf(results.size()));
                     ResultAdapter adapter = null;
                     if (results.size() > 0) {
@@ -147,7 +147,7 @@ public class aramaEkrani extends AppCompatActivity {
         clearButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Clearing the text fires onTextChanged, which empties the list and resets the
                 // count.
                 searchInput.setText("");
@@ -157,7 +157,7 @@ public class aramaEkrani extends AppCompatActivity {
         closeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 finish();
             }
         });

@@ -197,8 +197,8 @@ public class Skorlar extends Activity {
 
         ViewHolder holder;
 
-        public ScoreAdapter(Context context, int resource, ArrayList<HashMap<String, String>> obje) {
-            super(context, resource, obje);
+        public ScoreAdapter(Context context, int resource, ArrayList<HashMap<String, String>> objects) {
+            super(context, resource, objects);
         }
 
         @Override
@@ -346,28 +346,28 @@ public class Skorlar extends Activity {
 
                         // Each row keeps only the score of the week being fetched. The adapter
                         // reads that same key.
-                        final HashMap<String, String> t = new HashMap();
-                        t.put("skor_id", sira);
-                        t.put("kullanici_id",kullaniciId);
-                        t.put("adi_soyadi",adSoyad);
+                        final HashMap<String, String> skor = new HashMap();
+                        skor.put("skor_id", sira);
+                        skor.put("kullanici_id",kullaniciId);
+                        skor.put("adi_soyadi",adSoyad);
 
                         // Entries whose score for the current week is exactly "0" are left out of
                         // the list.
                         if (currentWeek.equals("puan_1_hafta") && !puan_1_hafta.equals("0")) {
-                            t.put("puan_1_hafta",puan_1_hafta);
-                            scores.add(t);
+                            skor.put("puan_1_hafta",puan_1_hafta);
+                            scores.add(skor);
                         }
                         else if (currentWeek.equals("puan_2_hafta") && !puan_2_hafta.equals("0")){
-                            t.put("puan_2_hafta",puan_2_hafta);
-                            scores.add(t);
+                            skor.put("puan_2_hafta",puan_2_hafta);
+                            scores.add(skor);
                         }
                         else if (currentWeek.equals("puan_3_hafta") && !puan_3_hafta.equals("0")){
-                            t.put("puan_3_hafta",puan_3_hafta);
-                            scores.add(t);
+                            skor.put("puan_3_hafta",puan_3_hafta);
+                            scores.add(skor);
                         }
                         else if (currentWeek.equals("puan_4_hafta") && !puan_4_hafta.equals("0")){
-                            t.put("puan_4_hafta",puan_4_hafta);
-                            scores.add(t);
+                            skor.put("puan_4_hafta",puan_4_hafta);
+                            scores.add(skor);
                         }
 
                         Log.d("skor_id",sira);

@@ -305,7 +305,7 @@ public class AppUtils {
 
     }
 
-    public static int getVerseSound(final Context ctx) {
+    public static int getAudioPanelHidden(final Context ctx) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
         int modval = pref.getInt("ayet_sesleri", 0);
         Log.d("modd durum", String.valueOf(modval));
@@ -316,7 +316,7 @@ public class AppUtils {
      * Same pattern as toggleMode: returns the old "ayet_sesleri" value. Any nonzero stored value
      * is treated as on and cleared.
      */
-    public static int toggleVerseSound(final Context ctx) {
+    public static int toggleAudioPanelHidden(final Context ctx) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
         SharedPreferences.Editor edt;
         int modval = pref.getInt("ayet_sesleri", 0);

@@ -1307,7 +1307,7 @@ public class mealOku extends Activity {
         bindViews();
         filesDir = getFilesDir();
         nightMode = AppUtils.getMode(getApplicationContext());
-        audioPanelHidden = AppUtils.getVerseSound(getApplicationContext());
+        audioPanelHidden = AppUtils.getAudioPanelHidden(getApplicationContext());
         if (nightMode == 1) {
             backgroundLayout.setBackgroundColor(getResources().getColor(R.color.gece_modu_enArka));
         } else {
@@ -1446,7 +1446,7 @@ public class mealOku extends Activity {
                 mainLayout.startAnimation(a);
                 hideAudio = !hideAudio;
                 audioMenuButton.setVisibility(View.VISIBLE);
-                AppUtils.toggleVerseSound(context);
+                AppUtils.toggleAudioPanelHidden(context);
             }
         });
 
@@ -1457,7 +1457,7 @@ public class mealOku extends Activity {
                   a.setDuration(200);
                   mainLayout.startAnimation(a);
                   audioMenuButton.setVisibility(View.INVISIBLE);
-                  AppUtils.toggleVerseSound(context);
+                  AppUtils.toggleAudioPanelHidden(context);
               }
           }
 
@@ -1527,8 +1527,8 @@ public class mealOku extends Activity {
                 }
             }
         });
-        // audioPanelHidden holds the audio panel setting from getVerseSound. A value of 1 means the
-        // panel starts hidden, with main weight 100 and the audio menu button shown.
+        // audioPanelHidden holds the stored audio panel setting. A value of 1 means the panel starts
+        // hidden, with main weight 100 and the audio menu button shown.
         if (audioPanelHidden == 1) {
             Animation a = new WeightAnimation(mainLayout, 70, 100);
             a.setDuration(200);
